@@ -1,0 +1,7 @@
+package DataModel;
+
+public class LocalSettings {
+	public boolean MuteGame;
+	public boolean DisableVibrate;
+	public int FacebookImageQuality; 
+}

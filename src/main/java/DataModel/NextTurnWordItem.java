@@ -1,0 +1,13 @@
+package DataModel;
+
+public class NextTurnWordItem {
+        public long MyScore;
+        public int ItemIndex;
+
+        public NextTurnWordItem(String Word){
+            this.Word = Word;
+        }
+
+        public String Word;
+
+}

@@ -1,0 +1,9 @@
+package GameEngine.domain;
+
+public class WSSBoosterStatus {
+
+    public boolean isShowWordAvailable;
+    public boolean isShowFirstCharAvailable;
+    public boolean isFirstCharPosAvailable;
+    public int nextBoosterCost;
+}

@@ -1,0 +1,7 @@
+package GameEngine.domain;
+
+public class WSSDirectionAndDistance {
+
+    public int direction;
+    public long distance;
+}

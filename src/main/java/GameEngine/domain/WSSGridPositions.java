@@ -1,0 +1,7 @@
+package GameEngine.domain;
+
+public class WSSGridPositions {
+
+    public WSSGridPosition start;
+    public WSSGridPosition end;
+}

@@ -1,0 +1,7 @@
+package GameEngine.domain;
+
+public class WSSGridSize {
+
+    public int columnCount;
+    public int rowCount;
+}

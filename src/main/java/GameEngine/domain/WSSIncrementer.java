@@ -1,0 +1,8 @@
+package GameEngine.domain;
+
+public class WSSIncrementer {
+
+    public int rowIncrementer;
+    public int columnIncrementer;
+
+}

@@ -1,0 +1,23 @@
+package GameEngine.domain;
+
+public class WSSMarksFactory {
+
+    public WSSBrush brush;
+    public CGSize cellSize;
+
+    public WSSMarksFactory(CGSize cellSize)
+    {
+        this.brush=new WSSBrush();
+        this.brush.opacity=(float) 1;
+        this.cellSize=cellSize;
+        this.brush.size=(float) (cellSize.Width*4/5);
+    }
+
+    public WSSMark createMarkWithColor(int rgbcolor)
+    {
+        this.brush.rgb=rgbcolor;
+        WSSMark mark = new WSSMark(this.brush,this.cellSize);
+        return mark;
+    }
+
+}

@@ -1,0 +1,6 @@
+package observer;
+
+public interface MSObserver {
+
+    void update(String action,Object... objects);
+}
