@@ -121,7 +121,7 @@ public class AdInterstitial
 
 		LOADING = true;
 
-		String url = "https://go.prinerel.com/adx/getmobile.ashx";
+		String url = Statics.AD_HOST + "adx/getmobile.ashx";
 		String params = Statics.GetPrinerelParameters(data, ACTIVITY.get());
 
 		if(!(advId == null || advId.length() == 0))

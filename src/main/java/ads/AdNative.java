@@ -205,7 +205,7 @@ public class AdNative
 			params += ("&" + EXTRA_PARAMS);
 		}
 
-		new Request("https://go.prinerel.com/adx/getmobile.ashx", listener).execute(params);
+		new Request(Statics.AD_HOST + "adx/getmobile.ashx", listener).execute(params);
 	}
 
 	private void showNextAd(JSONObject object)

@@ -114,6 +114,7 @@ public class Statics {
     public static ArrayList<CountryItem> Countries = new ArrayList<>();
     public static int ShowClaimBonus = 0;
     public static String HOST = "https://api.wordsearch-server.example:4431/";
+    public static String AD_HOST = System.getProperty("ads.host", "https://go.prinerel.com/");
     public static MSMatchesViewModel MyMatchesViewModel;
     public static MSProfileViewModel MyProfileViewModel;
     public static Vector<Object> DuelQueueToSend = new Vector<>();

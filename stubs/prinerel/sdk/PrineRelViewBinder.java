@@ -1,0 +1,62 @@
+// Stands in for the PrineRel SDK's native-ad binder: the layout and its title and text ids; the stand-in's house fill has no images, call to action or close button.
+package prinerel.sdk;
+
+public class PrineRelViewBinder {
+	final int layoutId;
+	int titleId;
+	int textId;
+
+	private PrineRelViewBinder(int layoutId) {
+		this.layoutId = layoutId;
+	}
+
+	public static class Builder {
+		private final PrineRelViewBinder binder;
+
+		public Builder(int layoutId) {
+			binder = new PrineRelViewBinder(layoutId);
+		}
+
+		public Builder titleId(int id) {
+			binder.titleId = id;
+			return this;
+		}
+
+		public Builder textId(int id) {
+			binder.textId = id;
+			return this;
+		}
+
+		public Builder callToActionId(int id) {
+			return this;
+		}
+
+		public Builder iconImageId(int id) {
+			return this;
+		}
+
+		public Builder mainImageId(int id) {
+			return this;
+		}
+
+		public Builder backImageId(int id) {
+			return this;
+		}
+
+		public Builder attributionId(int id) {
+			return this;
+		}
+
+		public Builder isFixed(boolean fixed) {
+			return this;
+		}
+
+		public Builder isCloseable(boolean closeable) {
+			return this;
+		}
+
+		public PrineRelViewBinder build() {
+			return binder;
+		}
+	}
+}

@@ -1,0 +1,26 @@
+// Stands in for the PrineRel SDK's location helper: the stand-in starts no location updates, so it never has a fix.
+package prinerel.sdk.base;
+
+public class PrineRelLocation {
+	private static final PrineRelLocation INSTANCE = new PrineRelLocation();
+
+	public static boolean isStarted() {
+		return false;
+	}
+
+	public static PrineRelLocation getInstance() {
+		return INSTANCE;
+	}
+
+	public boolean isFound() {
+		return false;
+	}
+
+	public double latitude() {
+		return 0;
+	}
+
+	public double longitude() {
+		return 0;
+	}
+}
