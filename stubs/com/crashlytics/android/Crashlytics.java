@@ -1,0 +1,7 @@
+// Stands in for Crashlytics: a kit that reports nothing.
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+}

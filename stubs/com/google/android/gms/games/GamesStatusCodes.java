@@ -1,0 +1,9 @@
+// Stands in for Google Play Games' GamesStatusCodes.
+package com.google.android.gms.games;
+
+public final class GamesStatusCodes {
+    public static final int STATUS_ACHIEVEMENT_UNLOCKED = 1;
+
+    private GamesStatusCodes() {
+    }
+}
