@@ -362,7 +362,7 @@ public class WSSGameViewController extends Layout implements WSSGameManagerProto
 		}
 		else if (playMode == 2)
 		{
-			Statics.gameManager = new WSSGameManager(this, (WSSGameManagerProtocolListener) this, matchId);
+			Statics.gameManager = new WSSGameManager(this, this, matchId);
 			showLoading(false);
 		}
 		

@@ -288,7 +288,7 @@ public class WSSSoloWithBotManager {
 	        
 	    	for (int i = 0; i < rowCount; i++) {
 	            for (int j = 0; j < columnCount; j++) {
-	                char ch = grid.getCharAtGridPosition(Utils.WSSMakeGridPosition(i, j));
+	                String ch = grid.getCharAtGridPosition(Utils.WSSMakeGridPosition(i, j));
 	                chars += ch;
 	            }
 	        }

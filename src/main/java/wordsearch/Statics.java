@@ -113,7 +113,7 @@ public class Statics {
     public static MSMyChatsViewModel MyChatsViewModel;
     public static ArrayList<CountryItem> Countries = new ArrayList<>();
     public static int ShowClaimBonus = 0;
-    public static String HOST = "https://api.wordsearch-server.example:4431/";
+    public static String HOST = System.getProperty("wordsearch.host", "https://api.wordsearch-server.example:4431/");
     public static String AD_HOST = System.getProperty("ads.host", "https://go.prinerel.com/");
     public static MSMatchesViewModel MyMatchesViewModel;
     public static MSProfileViewModel MyProfileViewModel;

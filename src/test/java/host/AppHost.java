@@ -1,0 +1,156 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AdServer;
+import standin.GameServer;
+
+/**
+ * Robolectric as the app's host: starts the stand-in game and ad servers on loopback and points the app's
+ * settings at them, starts activities from the intents the app sends (as the system would, with CLEAR_TOP and
+ * finish), and runs the main looper. It creates no class or layout of the app.
+ */
+public final class AppHost {
+    public static GameServer game;
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public final List<String> started = new ArrayList<>();
+
+    public AppHost() {
+        // frames come as the looper's clock moves, as on a device, so view animations end
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    /** Starts the servers once per JVM and sets the addresses the app reads at start-up. */
+    public static void startServers() throws Exception {
+        if (game != null)
+            return;
+        game = new GameServer(0, 0);
+        game.start();
+        int ads = AdServer.start(0);
+        System.setProperty("wordsearch.host", "http://127.0.0.1:" + game.httpPort() + "/");
+        System.setProperty("wordsearch.ws_host", "ws://127.0.0.1:" + game.socketPort() + "/");
+        System.setProperty("ads.host", "http://127.0.0.1:" + ads + "/");
+    }
+
+    /** Launches the app the way a launcher does: the MAIN/LAUNCHER intent of the package. */
+    public Activity launch(Application app) {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launcher);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper (advancing its clock) and the activity intents until the screen settles. */
+    public Activity settle(long maxMillis) {
+        long end = System.nanoTime() + maxMillis * 1_000_000L;
+        long quietSince = System.nanoTime();
+        while (System.nanoTime() < end) {
+            if (step())
+                quietSince = System.nanoTime();
+            else if (System.nanoTime() - quietSince > 3_000_000_000L)
+                break;
+        }
+        return top();
+    }
+
+    /** Runs until the top activity is of the given class, or the time is up. */
+    public Activity runUntil(Class<? extends Activity> screen, long maxMillis) {
+        long end = System.nanoTime() + maxMillis * 1_000_000L;
+        while (System.nanoTime() < end && !(screen.isInstance(top()))) {
+            step();
+        }
+        settle(1000);
+        return top();
+    }
+
+    /** One turn: 100 ms of the main looper's time, a short real pause for the network threads, then the intents. */
+    public boolean step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        boolean changed = false;
+        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                c.pause().stop().destroy();
+                if (i == stack.size() && !stack.isEmpty())
+                    stack.get(stack.size() - 1).restart().resume();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.out.println("host: no activity of the app for " + intent);
+            return;
+        }
+        Class<? extends Activity> screen;
+        try {
+            screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (screen.isInstance(stack.get(i).get())) {
+                    while (stack.size() > i)
+                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                    break;
+                }
+            }
+        }
+        if (!stack.isEmpty())
+            stack.get(stack.size() - 1).pause().stop();
+        started.add(screen.getSimpleName());
+        stack.add(Robolectric.buildActivity(screen, intent).setup());
+    }
+
+    /** The texts that the activity shows, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
