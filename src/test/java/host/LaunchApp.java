@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
+
+import com.ccgames.wordsearch.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +21,8 @@ import java.io.FileOutputStream;
 /**
  * The start command (see README): runs the app under Robolectric from its launcher against the stand-in
  * servers, prints the activity on top with the texts it shows, and saves a screenshot of it
- * (system property screenshot, default target/screenshot.png).
+ * (system property screenshot, default target/screenshot.png). With -Dguest=NAME it then signs in as a guest
+ * of that nickname on the login screen, as a player would, and shows the screen that follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +38,14 @@ public class LaunchApp {
         AppHost host = new AppHost();
         host.launch(RuntimeEnvironment.getApplication());
         Activity top = host.settle(Long.getLong("settle.ms", 30000));
+        String guest = System.getProperty("guest");
+        if (guest != null && top.findViewById(R.id.guestBtn) != null) {
+            // as a player would: "Play as Guest", the nickname, then the guest button
+            top.findViewById(R.id.btnPlayAsGuest).performClick();
+            ((EditText) top.findViewById(R.id.nickNameEdit)).setText(guest);
+            top.findViewById(R.id.guestBtn).performClick();
+            top = host.settle(Long.getLong("settle.ms", 30000));
+        }
         System.out.println("activities started: " + host.started);
         System.out.println("on top: " + top.getClass().getName());
         for (String text : AppHost.texts(top))
