@@ -144,7 +144,7 @@ public class WSSMarksContainer {
 			
 			// redraw
 			for(WSSMark mark : newMarks){
-				MOBoosterMarksOverlay.addMark(mark, _cellSize, 1);
+				MOBoosterMarksOverlay.addMark(mark, _cellSize, 2);
 			}
 			boosterMarks.clear();
 			boosterMarks = newMarks;

@@ -25,6 +25,8 @@ public class WSSWordsGridControllerView extends RelativeLayout {
     public void setlist(WSSWordsList list) {
         _wordsList = list;
         removeAllViews();
+        firstLineMargins.clear();
+        secondLineMargins.clear();
         int row1Pos = 0;
 
         int row2Pos = 0;

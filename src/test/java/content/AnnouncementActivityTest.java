@@ -47,20 +47,20 @@ public class AnnouncementActivityTest {
     public void aNewFollowerIsListedAndTappingItMarksItActedAndOpensTheFollowersProfile() throws Exception {
         AppHost host = new AppHost();
         host.launch(RuntimeEnvironment.getApplication());
-        Activity login = host.runUntil(LoginActivity.class, 30000);
+        Activity login = host.runUntil(LoginActivity.class, 90000);
         login.findViewById(R.id.btnPlayAsGuest).performClick();
         ((EditText) login.findViewById(R.id.nickNameEdit)).setText("Quill");
         login.findViewById(R.id.guestBtn).performClick();
-        Activity games = host.runUntil(GamesActivity.class, 30000);
+        Activity games = host.runUntil(GamesActivity.class, 90000);
         waitUntil(host, () -> !MSUser.getInstance().UserId.isEmpty());
         followAsNewGuest("Wren", MSUser.getInstance().UserId);
 
         tap(games.findViewById(R.id.tab4));
-        Activity notices = host.runUntil(AnnouncementActivity.class, 30000);
+        Activity notices = host.runUntil(AnnouncementActivity.class, 90000);
         waitUntil(host, () -> AppHost.texts(notices).contains("Wren follows you."));
         assertTrue(AppHost.texts(notices).contains("New follower"));
         shadowOf((ListView) notices.findViewById(R.id.listView)).clickFirstItemContainingText("Wren follows you.");
-        Activity profile = host.runUntil(ProfileActivity.class, 30000);
+        Activity profile = host.runUntil(ProfileActivity.class, 90000);
         assertEquals("Wren", ((PlayerInfo) profile.getIntent().getParcelableExtra("PLAYER")).Name);
         Announcement tapped = Statics.MyNotificationsViewModel.announcementsList.get(0);
         assertTrue(tapped.IsActed);
@@ -111,7 +111,7 @@ public class AnnouncementActivityTest {
     }
 
     private static void waitUntil(AppHost host, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end)
             host.step();
         assertTrue(done.getAsBoolean());

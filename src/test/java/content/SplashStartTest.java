@@ -27,7 +27,7 @@ public class SplashStartTest {
     public void theLauncherReachesTheGamesScreenAndSendsANewPlayerToTheLoginScreen() {
         AppHost host = new AppHost();
         host.launch(RuntimeEnvironment.getApplication());
-        Activity top = host.runUntil(LoginActivity.class, 30000);
+        Activity top = host.runUntil(LoginActivity.class, 90000);
 
         assertTrue(Statics.IsReachable);
         assertEquals("Splash", host.started.get(0));

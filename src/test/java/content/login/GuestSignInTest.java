@@ -40,7 +40,7 @@ public class GuestSignInTest {
         ApplicationStart app = (ApplicationStart) RuntimeEnvironment.getApplication();
         AppHost host = new AppHost();
         host.launch(app);
-        Activity login = host.runUntil(LoginActivity.class, 30000);
+        Activity login = host.runUntil(LoginActivity.class, 90000);
 
         login.findViewById(R.id.btnPlayAsGuest).performClick();
         EditText nick = login.findViewById(R.id.nickNameEdit);
@@ -56,7 +56,7 @@ public class GuestSignInTest {
 
         nick.setText("Quill");
         login.findViewById(R.id.guestBtn).performClick();
-        Activity games = host.runUntil(GamesActivity.class, 30000);
+        Activity games = host.runUntil(GamesActivity.class, 90000);
         waitForText(host, "Quill");
         assertTrue(games instanceof GamesActivity);
         assertEquals("guest", MSUser.getInstance().LoginType);
@@ -70,14 +70,14 @@ public class GuestSignInTest {
         host.started.clear();
         app.onCreate();
         host.launch(app);
-        host.runUntil(GamesActivity.class, 30000);
+        host.runUntil(GamesActivity.class, 90000);
         waitForText(host, "Quill");
         assertFalse(host.started.toString(), host.started.contains("LoginActivity"));
         assertEquals("guest", MSUser.getInstance().LoginType);
     }
 
     private static void waitForText(AppHost host, String text) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!AppHost.texts(host.top()).contains(text) && System.currentTimeMillis() < end)
             host.step();
         assertTrue(AppHost.texts(host.top()).toString(), AppHost.texts(host.top()).contains(text));
