@@ -131,16 +131,27 @@ public final class AppHost {
                 }
             }
         }
+        started.add(screen.getSimpleName());
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(screen, intent).create();
+        if (next.get().isFinishing()) {
+            // as on a device: an activity that finishes in onCreate is destroyed without starting
+            next.destroy();
+            return;
+        }
         if (!stack.isEmpty())
             stack.get(stack.size() - 1).pause().stop();
-        started.add(screen.getSimpleName());
-        stack.add(Robolectric.buildActivity(screen, intent).setup());
+        stack.add(next.start().postCreate(null).resume().visible());
     }
 
     /** The texts that the activity shows, in view order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown in a view and the views in it. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
