@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ccgames.wordsearch.R;
@@ -48,9 +47,7 @@ public class AnnouncementActivityTest {
         AppHost host = new AppHost();
         host.launch(RuntimeEnvironment.getApplication());
         Activity login = host.runUntil(LoginActivity.class, 90000);
-        login.findViewById(R.id.btnPlayAsGuest).performClick();
-        ((EditText) login.findViewById(R.id.nickNameEdit)).setText("Quill");
-        login.findViewById(R.id.guestBtn).performClick();
+        AppHost.signInAsGuest(login, "Quill");
         Activity games = host.runUntil(GamesActivity.class, 90000);
         waitUntil(host, () -> !MSUser.getInstance().UserId.isEmpty());
         followAsNewGuest("Wren", MSUser.getInstance().UserId);

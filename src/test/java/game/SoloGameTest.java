@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.ccgames.wordsearch.R;
 
@@ -52,9 +51,7 @@ public class SoloGameTest {
         AppHost host = new AppHost();
         host.launch(RuntimeEnvironment.getApplication());
         Activity login = host.runUntil(LoginActivity.class, 90000);
-        login.findViewById(R.id.btnPlayAsGuest).performClick();
-        ((EditText) login.findViewById(R.id.nickNameEdit)).setText("Quill");
-        login.findViewById(R.id.guestBtn).performClick();
+        AppHost.signInAsGuest(login, "Quill");
         Activity games = host.runUntil(GamesActivity.class, 90000);
 
         // a player who has seen the games' onboarding: Solo opens the new-game screen

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ccgames.wordsearch.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -141,6 +144,13 @@ public final class AppHost {
         if (!stack.isEmpty())
             stack.get(stack.size() - 1).pause().stop();
         stack.add(next.start().postCreate(null).resume().visible());
+    }
+
+    /** On the login screen, as a player would: "Play as Guest", the nickname, then the guest button. */
+    public static void signInAsGuest(Activity login, String nickname) {
+        login.findViewById(R.id.btnPlayAsGuest).performClick();
+        ((EditText) login.findViewById(R.id.nickNameEdit)).setText(nickname);
+        login.findViewById(R.id.guestBtn).performClick();
     }
 
     /** The texts that the activity shows, in view order. */

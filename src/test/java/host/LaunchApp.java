@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 
 import com.ccgames.wordsearch.R;
 
@@ -40,10 +39,7 @@ public class LaunchApp {
         Activity top = host.settle(Long.getLong("settle.ms", 30000));
         String guest = System.getProperty("guest");
         if (guest != null && top.findViewById(R.id.guestBtn) != null) {
-            // as a player would: "Play as Guest", the nickname, then the guest button
-            top.findViewById(R.id.btnPlayAsGuest).performClick();
-            ((EditText) top.findViewById(R.id.nickNameEdit)).setText(guest);
-            top.findViewById(R.id.guestBtn).performClick();
+            AppHost.signInAsGuest(top, guest);
             top = host.settle(Long.getLong("settle.ms", 30000));
         }
         System.out.println("activities started: " + host.started);
