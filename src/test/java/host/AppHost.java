@@ -146,11 +146,46 @@ public final class AppHost {
         stack.add(next.start().postCreate(null).resume().visible());
     }
 
+    /** A fresh install launched from the launcher, signed in as a new guest: the games screen. */
+    public Activity startAsGuest(String nickname) {
+        launch(org.robolectric.RuntimeEnvironment.getApplication());
+        signInAsGuest(runUntil(content.login.LoginActivity.class, 90000), nickname);
+        return runUntil(content.GamesActivity.class, 90000);
+    }
+
+    /** Steps until the condition holds (at most maxMillis); false when it never did. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                return false;
+            step();
+        }
+        return true;
+    }
+
     /** On the login screen, as a player would: "Play as Guest", the nickname, then the guest button. */
     public static void signInAsGuest(Activity login, String nickname) {
         login.findViewById(R.id.btnPlayAsGuest).performClick();
         ((EditText) login.findViewById(R.id.nickNameEdit)).setText(nickname);
         login.findViewById(R.id.guestBtn).performClick();
+    }
+
+    /** The view of that id in the activity that shows the text (a list's rows share their ids), or null. */
+    public static View find(Activity activity, int id, String text) {
+        return find(activity.getWindow().getDecorView(), id, text);
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getId() == id && texts(view).contains(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The texts that the activity shows, in view order. */
