@@ -306,18 +306,30 @@ class HttpSide implements HttpHandler {
 		if (o == null)
 			return json("error", "not_found");
 		JSONArray list = new JSONArray();
-		long won = 0, lost = 0;
+		long won = 0, lost = 0, best = 0, opponentBest = 0;
 		for (JSONObject m : s.matches)
 			if (m.optString("status").equals("ended") && GameServer.involves(m, u.id, "p1_info", "p2_info") && GameServer.involves(m, o.id, "p1_info", "p2_info")) {
 				list.put(m);
 				boolean first = GameServer.involves(m, u.id, "p1_info");
-				if (m.optLong(first ? "p1_score" : "p2_score") > m.optLong(first ? "p2_score" : "p1_score"))
+				long mine = m.optLong(first ? "p1_score" : "p2_score"), theirs = m.optLong(first ? "p2_score" : "p1_score");
+				if (mine > theirs)
 					won++;
 				else
 					lost++;
+				best = Math.max(best, mine);
+				opponentBest = Math.max(opponentBest, theirs);
 			}
-		return json("head_to_head", json("matches", list, "first_player", u.id, "player", json("total_won", won, "total_lost", lost, "xp", u.xp, "balance", u.coins),
-				"opponent", json("total_won", lost, "total_lost", won, "xp", o.xp, "balance", o.coins)), "player_info", s.info(u), "opponent_info", s.info(o));
+		return json("head_to_head", json("matches", list, "first_player", u.id, "player", json("total_won", won, "total_lost", lost, "xp", u.xp, "balance", u.coins, "best_match_score", best),
+				"opponent", json("total_won", lost, "total_lost", won, "xp", o.xp, "balance", o.coins, "best_match_score", opponentBest)), "player_info", s.info(u), "opponent_info", s.info(o));
+	}
+
+	// CommunityFilterActivity's bucket ids 1..5 ("0-5", "6-10", "11-50", "51-100", "100+"; xp "0-20" .. "5k+") as lowest values, and its sort ids.
+	private static final long[] WIN_BUCKETS = {0, 6, 11, 51, 101}, XP_BUCKETS = {0, 21, 251, 1001, 5001};
+	private static final Map<String, String> SORTS = Map.of("login", "last_seen_at", "win", "total_won", "xp", "xp");
+
+	private static boolean inBucket(long value, String id, long[] lows) {
+		int i = id == null ? 0 : Integer.parseInt(id);
+		return i < 1 || i > lows.length || (value >= lows[i - 1] && (i == lows.length || value < lows[i]));
 	}
 
 	/** community: players matching the filters (country, gender, online, wins, xp; sort/order), or only the given Facebook friends. */
@@ -328,12 +340,12 @@ class HttpSide implements HttpHandler {
 			JSONObject info = s.info(f);
 			if (f.isHidden || (friends != null && !friends.toString().contains("\"" + f.fbId + "\""))
 					|| !q.getOrDefault("country", f.country).equals(f.country) || !q.getOrDefault("gender", f.gender).equals(f.gender)
-					|| (q.containsKey("online") && !info.optBoolean("online")) || f.won < Long.parseLong(q.getOrDefault("wins", "0"))
-					|| f.xp < Long.parseLong(q.getOrDefault("xp", "0")))
+					|| (q.containsKey("online") && !info.optBoolean("online")) || !inBucket(f.won, q.get("wins"), WIN_BUCKETS)
+					|| !inBucket(f.xp, q.get("xp"), XP_BUCKETS))
 				continue;
 			list.add(info);
 		}
-		String sort = q.getOrDefault("sort", "last_seen_at");
+		String sort = SORTS.getOrDefault(q.getOrDefault("sort", "login"), "last_seen_at");
 		list.sort(Comparator.comparingLong((JSONObject o) -> o.optLong(sort)));
 		if (!q.getOrDefault("order", "desc").startsWith("asc"))
 			java.util.Collections.reverse(list);

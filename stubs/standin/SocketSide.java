@@ -258,6 +258,17 @@ class SocketSide extends WebSocketServer {
 			case "flagGuestUnreferenced":
 				me.unreferenced = true;
 				break;
+			case "getMyFriends": {
+				// The Friends shape: the players with the Facebook ids the app sends, and the players the user follows.
+				JSONArray fbIds = c.optJSONArray("fb_ids") == null ? new JSONArray() : c.optJSONArray("fb_ids"), fb = new JSONArray(), following = new JSONArray();
+				for (User u : s.users.values())
+					if (u != me && u.fbId != null && fbIds.toString().contains("\"" + u.fbId + "\""))
+						fb.put(s.info(u));
+				for (String id : me.following)
+					following.put(s.info(s.user(id)));
+				send(conn, "DPMyFriendsForMatchNotification", json("facebook_friends", fb, "following", following));
+				break;
+			}
 			case "getMyMatches":
 				send(conn, "DPMyMatchesNotification", s.matchesOf(me));
 				break;
