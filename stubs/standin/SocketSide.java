@@ -269,6 +269,13 @@ class SocketSide extends WebSocketServer {
 				send(conn, "DPMyFriendsForMatchNotification", json("facebook_friends", fb, "following", following));
 				break;
 			}
+			case "inviteSent": {
+				// The parameters' fb_invite_coin_reward for each Facebook friend invited.
+				JSONArray fbIds = c.optJSONArray("fb_ids");
+				me.coins += (fbIds == null ? 0 : fbIds.length()) * s.params().optLong("fb_invite_coin_reward");
+				send(conn, "DPMyProfileNotification", s.myProfile(me));
+				break;
+			}
 			case "getMyMatches":
 				send(conn, "DPMyMatchesNotification", s.matchesOf(me));
 				break;
