@@ -37,10 +37,9 @@ public class GameServer {
 	final Set<String> puzzleKeys = new HashSet<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
 	final List<JSONObject> reports = new ArrayList<>();
-	// Matches, invitations and automatches (MatchHeader / Invitation / Automatch JSON) and challenges
-	// ({challenge, ranking}); the match and challenge commands come in later.
+	// Matches, invitations and automatches (MatchHeader / Invitation / Automatch JSON); the match commands come in later.
 	final List<JSONObject> matches = new ArrayList<>(), invitations = new ArrayList<>(), automatches = new ArrayList<>();
-	final Map<String, JSONObject> challenges = new LinkedHashMap<>();
+	final Challenges challenges = new Challenges(this);
 	final Random random = new Random();
 	private final HttpSide http;
 	final SocketSide socket;
@@ -183,6 +182,7 @@ public class GameServer {
 		for (JSONObject a : automatches)
 			if (u.id.equals(a.optString("player_id")))
 				autos.put(a);
+		chals = challenges.mine(u);
 		return json("matches", mine, "invitations", invs, "automatches", autos, "challenges", chals);
 	}
 

@@ -214,17 +214,10 @@ class HttpSide implements HttpHandler {
 				return json();
 			case "solo_puzzle_data":
 				return soloPuzzle(q);
-			case "challenge_lobby": {
-				JSONObject lobby = GameServer.perDifficulty(0, 0, 0, 0);
-				for (JSONObject c : s.challenges.values()) {
-					JSONObject ch = c.getJSONObject("challenge");
-					if (!ch.optString("status").equals("ended"))
-						lobby.put(ch.optString("room_type"), lobby.optInt(ch.optString("room_type")) + ch.optInt("runner_count"));
-				}
-				return lobby;
-			}
+			case "challenge_lobby":
+				return s.challenges.lobby();
 			case "challenges":
-				return s.challenges.containsKey(p[1]) ? s.challenges.get(p[1]) : json("error", "not_found");
+				return s.challenges.ranking(p[1]);
 		}
 		return null;
 	}
@@ -297,7 +290,7 @@ class HttpSide implements HttpHandler {
 				return pageOf(new JSONArray(byOpponent.values()), page);
 			}
 			case "challenges":
-				return json("player_challenges", new JSONArray());
+				return json("player_challenges", s.challenges.mine(u));
 		}
 		return null;
 	}

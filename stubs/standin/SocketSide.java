@@ -267,6 +267,14 @@ class SocketSide extends WebSocketServer {
 			case "getInvitableCategories":
 				send(conn, "InvitableCategoriesNotification", GameServer.idsPerDifficulty(true));
 				break;
+			case "joinChallenge":
+			case "getLoadChallengeRunData":
+			case "challengePlay":
+			case "useBoosterForChallengeId":
+			case "getLoadChallengeRanking":
+			case "disconnectFromChallenge":
+				s.challenges.handle(me, cmd, c);
+				break;
 			// Match, play and chat commands: for now the error each caller already handles.
 			case "automatch":
 				send(conn, "DPAutomatchErrorNotification", NOT_YET);
@@ -282,12 +290,10 @@ class SocketSide extends WebSocketServer {
 				break;
 			case "play":
 			case "playLive":
-			case "challengePlay":
 				send(conn, "WSSPLayErrorNotification", null);
 				break;
 			case "useBoosterForMatchId":
 			case "useBoosterLiveForMatchId":
-			case "useBoosterForChallengeId":
 				send(conn, "WSSNextBoosterErrorNotification", null);
 				break;
 			case "useBoosterForSoloGameWithType":

@@ -554,7 +554,7 @@ public class MSMatchesViewModel implements MSObserver {
             }
             else if(event.equals("DPChallengePlayerPlayed")){
                 ChallengeRun run = (ChallengeRun) args[0];
-                MyChallenge myChal = GetChallenge(run.UserId);
+                MyChallenge myChal = GetChallenge(run.ChallengeId);
                 boolean raised = false;
                 if(myChal != null){
                     if(myChal.Challenge.BestScore != run.ChallengeBestScore){

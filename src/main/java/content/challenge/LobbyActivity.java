@@ -374,6 +374,17 @@ if(SelectedTabName != null && ! SelectedTabName.equals("games"))
 
 
 	private void startChallengeTimer() {
+		if (SelectedTabName.equals("games") && adapterHasActiveChallenge) {
+			// Repaints the running challenges' rows every second until the tab changes or the screen pauses
+			runnableMain = new Runnable() {
+				@Override
+				public void run() {
+					adapter.notifyDataSetChanged();
+					handler.postDelayed(this, 1000);
+				}
+			};
+			handler.postDelayed(runnableMain, 1000);
+		}
 	}
 
 	@Override

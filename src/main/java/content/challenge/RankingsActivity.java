@@ -250,7 +250,20 @@ public class RankingsActivity extends Layout {
 	}
 
 	private void refreshTimer() {
+		// The time left to the challenge's end, counted down every second until it ends
+		getHandler().removeCallbacks(timerRunnable);
+		String left = ranking.Challenge.IsEnded ? "" : MSHelper.timeLeftTo(ranking.Challenge.EndsAt);
+		timerTextView.setText(left);
+		if (left.length() > 0 && !isFinishing())
+			getHandler().postDelayed(timerRunnable, 1000);
 	}
+
+	private final Runnable timerRunnable = new Runnable() {
+		@Override
+		public void run() {
+			refreshTimer();
+		}
+	};
 
 	private void setData() {
 		if (ranking != null) {

@@ -1,0 +1,93 @@
+package content.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static content.challenge.ChallengeScreens.drag;
+import static content.challenge.ChallengeScreens.room;
+import static content.challenge.ChallengeScreens.toLobby;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ccgames.wordsearch.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import GameEngine.domain.WSSGridPosition;
+import GameEngine.domain.WSSWord;
+import game.WSSGameViewController;
+import host.AppHost;
+import wordsearch.Statics;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeRunTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppHost.startServers();
+    }
+
+    @Test
+    public void aRunIsPlayedWordByWordWithABoosterAndEndsInTheRankings() throws Exception {
+        AppHost host = new AppHost();
+        Activity lobby = toLobby(host, host.startAsGuest("Cara"));
+        host.waitFor(() -> room(lobby, "Medium") != null, 30000);
+        room(lobby, "Medium").findViewById(R.id.smallPlayBtn).performClick();
+        Activity game = host.runUntil(WSSGameViewController.class, 60000);
+        assertTrue(host.waitFor(() -> Statics.gameManager.viewModel != null, 60000));
+        host.settle(1500);
+        List<WSSWord> words = new ArrayList<>(Statics.gameManager.viewModel.words().words());
+
+        // a drag over no word: the server refuses it, the score stays and the board can be played again
+        WSSWord first = words.get(0);
+        WSSGridPosition wrongEnd = new WSSGridPosition();
+        wrongEnd.row = first.startPosition.row;
+        wrongEnd.column = first.startPosition.column;
+        drag(game, first.startPosition, wrongEnd);
+        host.settle(1500);
+        assertEquals(0L, (long) Statics.gameManager.viewModel.matchData.P1Score);
+
+        // a booster: the server marks a word's first letter and takes a gem
+        long gems = Statics.MyProfileViewModel.mDPPlayerInfo.Gem;
+        game.findViewById(R.id.booster2).performClick();
+        host.settle(500);
+        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.pop_button_1).performClick();
+        assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.mDPPlayerInfo.Gem == gems - 1, 30000));
+        int marked = 0;
+        for (WSSWord w : Statics.gameManager.viewModel.words().words())
+            marked += w.displayMode == 3 ? 1 : 0;
+        assertEquals(1, marked);
+
+        long score = 0;
+        for (WSSWord word : words) {
+            drag(game, word.startPosition, word.endPosition);
+            final long before = score;
+            assertTrue(word.text, host.waitFor(() -> Statics.gameManager.viewModel.matchData.P1Score > before, 30000));
+            score = Statics.gameManager.viewModel.matchData.P1Score;
+            assertTrue(word.crossedOut);
+        }
+        // all words found: the run is over, and the popup leads to the rankings
+        assertTrue(host.waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup
+                && shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 30000));
+        PopupWindow over = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(game.getString(R.string.challenge_run_over_popup_header),
+                ((TextView) over.getContentView().findViewById(R.id.pop_header_txt)).getText().toString());
+        over.getContentView().findViewById(R.id.pop_button_1).performClick();
+        Activity rankings = host.runUntil(RankingsActivity.class, 30000);
+        final long total = score;
+        assertTrue(AppHost.texts(rankings).toString(),
+                host.waitFor(() -> AppHost.find(rankings, R.id.txt_value, String.format("%,d", total)) != null, 30000));
+        assertTrue(AppHost.texts(rankings).contains("Cara"));
+    }
+}
