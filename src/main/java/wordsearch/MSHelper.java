@@ -144,9 +144,9 @@ public class MSHelper {
                 } else {
                     noOfDays = noOfHours / HOURS;
                     if (noOfDays == 0) {
-                        res = String.format("%02d:%02d:%02d", noOfHours, noOfMinutes, noOfSeconds);
+                        res = String.format("%02d:%02d:%02d", noOfHours, noOfMinutes % MINUTES, noOfSeconds);
                     } else {
-                        res = String.format("%02d:%02d:%02d:%02d", noOfDays, noOfHours, noOfMinutes, noOfSeconds);
+                        res = String.format("%02d:%02d:%02d:%02d", noOfDays, noOfHours % HOURS, noOfMinutes % MINUTES, noOfSeconds);
                     }
                 }
             } else {

@@ -27,6 +27,7 @@ final class ChallengeScreens {
 
     /** Games screen → Challenge → the challenge onboarding pages → the lobby. */
     static Activity toLobby(AppHost host, Activity games) {
+        assertTrue(AppHost.texts(games).toString(), host.waitFor(() -> AppHost.find(games, R.id.gameBtn, games.getString(R.string.challenge)) != null, 30000));
         AppHost.find(games, R.id.gameBtn, games.getString(R.string.challenge)).performClick();
         Activity top = host.runUntil(OnboardingActivity.class, 30000);
         while (top instanceof OnboardingActivity) {
