@@ -57,13 +57,14 @@ class Challenges {
 		this.s = s;
 	}
 
-	/** A challenge's length and a run's, in seconds: system properties (read when they start), else 2 hours and the room's turn time. */
+	/** A challenge's length in seconds: the system property standin.challenge_seconds (read when its first run starts), else 2 hours. */
 	private long challengeSeconds() {
 		return Long.getLong("standin.challenge_seconds", 7200);
 	}
 
+	/** A run's length: the room's turn time (the parameters' turn_times). */
 	private long runSeconds(String room) throws Exception {
-		return Long.getLong("standin.challenge_run_seconds", s.params().getJSONObject("turn_times").getLong(room));
+		return s.params().getJSONObject("turn_times").getLong(room);
 	}
 
 	void handle(User me, String cmd, JSONObject c) throws Exception {
