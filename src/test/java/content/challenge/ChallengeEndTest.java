@@ -9,6 +9,8 @@ import static content.challenge.ChallengeScreens.toLobby;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ccgames.wordsearch.R;
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import DataModel.MyChallenge;
+import content.GamesActivity;
 import game.WSSGameViewController;
 import host.AppHost;
 import host.SecondPlayer;
@@ -42,7 +44,8 @@ public class ChallengeEndTest {
         System.setProperty("standin.challenge_seconds", "25");
         try {
             AppHost host = new AppHost();
-            Activity lobby = toLobby(host, host.startAsGuest("Fay"));
+            Activity games = host.startAsGuest("Fay");
+            Activity lobby = toLobby(host, games);
             host.waitFor(() -> room(lobby, "Pro") != null, 30000);
             room(lobby, "Pro").findViewById(R.id.smallPlayBtn).performClick();
             host.runUntil(WSSGameViewController.class, 60000);
@@ -74,12 +77,18 @@ public class ChallengeEndTest {
             assertTrue("the final order", host.waitFor(() -> rows(rankings).equals(List.of("Gus", "Fay"))
                     && AppHost.find(rankings, R.id.xpText, "10") != null && AppHost.find(rankings, R.id.xpText, "-10") != null, 30000));
             assertEquals("", ((TextView) rankings.findViewById(R.id.txt_timer)).getText().toString());
-            assertTrue(host.waitFor(() -> {
-                for (MyChallenge c : Statics.MyMatchesViewModel.ChallengesEnded)
-                    if (c.Challenge.Id.equals(id))
-                        return c.ChallengeRun.Rank == 2;
-                return false;
+
+            // back on the games screen the challenge is in the ended section, with Fay's rank
+            rankings.onBackPressed();
+            host.runUntil(LobbyActivity.class, 30000).onBackPressed();
+            assertTrue(host.runUntil(GamesActivity.class, 30000) == games);
+            ListView list = games.findViewById(R.id.listView1);
+            assertTrue(AppHost.texts(games).toString(), host.waitFor(() -> {
+                list.setSelection(list.getCount() - 1);
+                return AppHost.find(games, R.id.textRank, games.getString(R.string.challenge_rank)) != null;
             }, 30000));
+            View row = (View) AppHost.find(games, R.id.textRank, games.getString(R.string.challenge_rank)).getParent();
+            assertEquals("2", ((TextView) row.findViewById(R.id.textView0)).getText().toString());
             gus.close();
         } finally {
             System.clearProperty("standin.challenge_seconds");
