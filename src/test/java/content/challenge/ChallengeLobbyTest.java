@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ccgames.wordsearch.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class ChallengeLobbyTest {
     public void theLobbyShowsEachRoomsPlayersAndPrizeAndTheGamesTabListsMyChallenge() throws Exception {
         SecondPlayer rook = new SecondPlayer("Rook");
         rook.send("joinChallenge", new JSONObject().put("room_type", "easy"));
-        rook.await("JoinChallenge");
+        String id = ((JSONObject) rook.await("JoinChallenge")).getString("challenge_id");
 
         AppHost host = new AppHost();
         Activity lobby = toLobby(host, host.startAsGuest("Ann"));
@@ -57,5 +58,18 @@ public class ChallengeLobbyTest {
         View row = AppHost.find(lobby, R.id.textViewGameType, category() + "- " + lobby.getString(R.string.easy));
         assertNotNull(AppHost.texts(lobby).toString(), row);
         assertTrue(AppHost.texts((View) row.getParent().getParent()).contains("2"));
+
+        // Rook finds a word: the row's best score follows, while the tab repaints its running challenges
+        rook.send("getLoadChallengeRunData", new JSONObject().put("challenge_id", id));
+        JSONObject run = ((JSONArray) rook.await("DPLoadChallengeRunData")).getJSONObject(0);
+        rook.send("challengePlay", new JSONObject().put("challenge_id", id)
+                .put("word", run.getJSONObject("puzzle").getJSONArray("words").getJSONObject(0).getLong("l")));
+        String best = String.format("%,d", ((JSONObject) rook.await("DPChallengeNextMoveNotification")).getJSONObject("data").getLong("score"));
+        assertTrue(best, host.waitFor(() -> {
+            View shown = AppHost.find(lobby, R.id.textViewGameType, category() + "- " + lobby.getString(R.string.easy));
+            View item = (View) shown.getParent().getParent().getParent();
+            return ((TextView) item.findViewById(R.id.textView4)).getText().toString().equals(best);
+        }, 30000));
+        rook.close();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static content.challenge.ChallengeScreens.drag;
 import static content.challenge.ChallengeScreens.room;
+import static content.challenge.ChallengeScreens.rows;
 import static content.challenge.ChallengeScreens.toLobby;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.ccgames.wordsearch.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import GameEngine.domain.WSSGridPosition;
 import GameEngine.domain.WSSWord;
 import game.WSSGameViewController;
 import host.AppHost;
+import host.SecondPlayer;
 import wordsearch.Statics;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +93,20 @@ public class ChallengeRunTest {
         assertTrue(AppHost.texts(rankings).toString(),
                 host.waitFor(() -> AppHost.find(rankings, R.id.txt_value, String.format("%,d", total)) != null, 30000));
         assertTrue(AppHost.texts(rankings).contains("Cara"));
+
+        // another player finds every word sooner: the rankings and the best score of Cara's challenge follow
+        String id = Statics.gameManager.viewModel.matchData.Id;
+        SecondPlayer hal = new SecondPlayer("Hal");
+        hal.send("joinChallenge", new JSONObject().put("room_type", "medium"));
+        hal.await("JoinChallenge");
+        hal.send("getLoadChallengeRunData", new JSONObject().put("challenge_id", id));
+        JSONArray puzzle = ((JSONArray) hal.await("DPLoadChallengeRunData")).getJSONObject(0).getJSONObject("puzzle").getJSONArray("words");
+        for (int i = 0; i < puzzle.length(); i++)
+            hal.send("challengePlay", new JSONObject().put("challenge_id", id).put("word", puzzle.getJSONObject(i).getLong("l")));
+        long best = ((JSONObject) hal.await("DPChallengeRunOver")).getJSONObject("challenge_run").getLong("score");
+        assertTrue(best > total);
+        assertTrue(host.waitFor(() -> rows(rankings).equals(List.of("Hal", "Cara")), 30000));
+        assertTrue(host.waitFor(() -> Statics.MyMatchesViewModel.GetChallenge(id).Challenge.BestScore == best, 30000));
+        hal.close();
     }
 }

@@ -45,7 +45,10 @@ final class ChallengeScreens {
         return text == null ? null : (View) text.getParent().getParent();
     }
 
+    /** The player icons filled in a room's row (-1 before the row shows). */
     static int persons(View room) {
+        if (room == null)
+            return -1;
         ViewGroup heads = room.findViewById(R.id.linearLayout1);
         int n = 0;
         for (int i = 0; i < heads.getChildCount(); i++)
