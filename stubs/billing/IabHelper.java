@@ -1,5 +1,6 @@
 // Stands in for the Play billing helper IabHelper, with no store behind it: setup succeeds, the inventory holds
-// details with a price label for the SKUs asked for and no purchases, and every purchase ends unpaid.
+// details with a price label for the SKUs asked for and no purchases, and every purchase ends unpaid. Only a test
+// (in this package) may set `paid`: purchases then end paid and stay owned until consumed.
 package billing;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class IabHelper {
     static final int RESPONSE_OK = 0;
@@ -31,6 +34,9 @@ public class IabHelper {
     public interface OnIabPurchaseFinishedListener {
         void onIabPurchaseFinished(IabResult result, Purchase purchase);
     }
+
+    static boolean paid;
+    private static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean disposed;
@@ -59,6 +65,9 @@ public class IabHelper {
                 inventory.addSkuDetails(new SkuDetails(moreSkus.get(i), price, "USD", micros, moreSkus.get(i)));
             }
         }
+        for (Purchase p : owned.values()) {
+            inventory.addPurchase(p);
+        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -67,11 +76,17 @@ public class IabHelper {
         });
     }
 
-    public void launchPurchaseFlow(Activity activity, String sku, int requestCode, final OnIabPurchaseFinishedListener listener) {
+    public void launchPurchaseFlow(Activity activity, final String sku, int requestCode, final OnIabPurchaseFinishedListener listener) {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onIabPurchaseFinished(new IabResult(RESPONSE_USER_CANCELED, "No store: purchase not made"), null);
+                if (!paid) {
+                    listener.onIabPurchaseFinished(new IabResult(RESPONSE_USER_CANCELED, "No store: purchase not made"), null);
+                    return;
+                }
+                Purchase purchase = new Purchase(sku, "order-" + System.nanoTime(), "token-" + System.nanoTime(), 0);
+                owned.put(sku, purchase);
+                listener.onIabPurchaseFinished(new IabResult(RESPONSE_OK, "Purchase successful"), purchase);
             }
         });
     }
@@ -80,7 +95,11 @@ public class IabHelper {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onConsumeFinished(purchase, new IabResult(RESPONSE_ITEM_NOT_OWNED, "Nothing to consume"));
+                if (owned.remove(purchase.getSku()) != null) {
+                    listener.onConsumeFinished(purchase, new IabResult(RESPONSE_OK, "Successful consume"));
+                } else {
+                    listener.onConsumeFinished(purchase, new IabResult(RESPONSE_ITEM_NOT_OWNED, "Nothing to consume"));
+                }
             }
         });
     }

@@ -1,5 +1,5 @@
 // Stands in for the Play billing helper's Inventory: the details of the products asked for, and the purchases owned
-// (the stand-in IabHelper puts none in).
+// (the stand-in IabHelper puts in only those a test made paid).
 package billing;
 
 import java.util.HashMap;
@@ -11,6 +11,10 @@ public class Inventory {
 
     void addSkuDetails(SkuDetails skuDetails) {
         details.put(skuDetails.getSku(), skuDetails);
+    }
+
+    void addPurchase(Purchase purchase) {
+        purchases.put(purchase.getSku(), purchase);
     }
 
     public boolean hasDetails(String sku) {

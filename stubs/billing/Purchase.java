@@ -1,4 +1,4 @@
-// Stands in for the Play billing helper's Purchase (the stand-in IabHelper never makes one).
+// Stands in for the Play billing helper's Purchase (the stand-in IabHelper makes one only when a test made purchases paid).
 package billing;
 
 public class Purchase {

@@ -42,6 +42,7 @@ public class GameServer {
 	final List<JSONObject> matches = new ArrayList<>(), invitations = new ArrayList<>(), automatches = new ArrayList<>();
 	final Map<String, JSONObject> challenges = new LinkedHashMap<>();
 	final Random random = new Random();
+	final Shop shop = new Shop(this);
 	private final HttpSide http;
 	final SocketSide socket;
 
@@ -86,6 +87,7 @@ public class GameServer {
 		boolean verified, fbBound, isPrivate, isHidden, unreferenced;
 		int chatConfig, spins = 3;
 		long coins = 100, gem = 10, xp, won, lost, snoozeUntil, dailyBonusAt = now(), lastSeen = now();
+		long lastBannerViewAt, adsUntil;
 		final Set<String> following = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
 		final List<JSONObject> announcements = new ArrayList<>();
 		final Map<String, JSONObject> soloStats = new LinkedHashMap<>();
@@ -147,7 +149,7 @@ public class GameServer {
 				unacted++;
 		return json("new_announcements", unacted, "profile", info(u), "account", account(u),
 				"settings", json("is_hidden", u.isHidden, "is_private", u.isPrivate, "snooze_pn_until", u.snoozeUntil),
-				"extra", json("theme", 1, "daily_bonus_claimed_at", u.dailyBonusAt, "last_banner_view_at", 0),
+				"extra", json("theme", 1, "daily_bonus_claimed_at", u.dailyBonusAt, "last_banner_view_at", u.lastBannerViewAt, "ads", u.adsUntil),
 				"following", new JSONArray(u.following), "blocked", new JSONArray(u.blocked));
 	}
 

@@ -169,9 +169,7 @@ class HttpSide implements HttpHandler {
 			case "iap":
 				return picture(p[p.length - 1]);
 			case "iap_products":
-				return json("products", new JSONArray().put(json("id", "gems_100", "gems", 100, "spins", 0)).put(json("id", "gems_500", "gems", 500, "spins", 5))
-								.put(json("id", "no_ads_30", "gems", 0, "spins", 0, "ad_free", json("type", "days", "value", 30))),
-						"extra", json("img_url_base", s.base() + "iap", "best_value", "gems_500", "most_popular", "gems_100"));
+				return s.shop.products();
 			case "check_email": {
 				u = byEmail(q);
 				if (u == null)

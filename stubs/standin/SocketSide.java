@@ -258,6 +258,11 @@ class SocketSide extends WebSocketServer {
 			case "flagGuestUnreferenced":
 				me.unreferenced = true;
 				break;
+			case "getSpin":
+			case "viewBanner2":
+			case "purchase":
+				s.shop.handle(me, cmd, c);
+				break;
 			case "getMyMatches":
 				send(conn, "DPMyMatchesNotification", s.matchesOf(me));
 				break;

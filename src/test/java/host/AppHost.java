@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +16,16 @@ import com.ccgames.wordsearch.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import standin.AdServer;
 import standin.GameServer;
@@ -33,6 +39,8 @@ public final class AppHost {
     public static GameServer game;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<String> started = new ArrayList<>();
+    private final List<Activity> forResult = new ArrayList<>();
+    private final List<GLSurfaceView> surfaces = new ArrayList<>();
 
     public AppHost() {
         // frames come as the looper's clock moves, as on a device, so view animations end
@@ -98,18 +106,27 @@ public final class AppHost {
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // the same start as logged with its request code (the two logs go in step)
+            ShadowActivity.IntentForResult asked = stack.isEmpty() ? null : shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
+            Activity caller = top();
             start(next);
+            if (asked != null && asked.requestCode >= 0 && top() != caller)
+                forResult.add(top());
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
                 c.pause().stop().destroy();
+                if (forResult.remove(c.get()) && i > 0)
+                    shadowOf(stack.get(i - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                 if (i == stack.size() && !stack.isEmpty())
                     stack.get(stack.size() - 1).restart().resume();
                 changed = true;
             }
         }
+        if (top() != null)
+            drawGL(top().getWindow().getDecorView());
         return changed;
     }
 
@@ -208,5 +225,31 @@ public final class AppHost {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /** As GLSurfaceView's GL thread would: each shown GL view's renderer draws a step's frames (60 a second), on a GL that draws nothing. */
+    private void drawGL(View view) {
+        if (view instanceof GLSurfaceView && view.isShown() && ReflectionHelpers.getField(view, "mRenderer") != null) {
+            GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+            GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                    (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+            if (!surfaces.contains(view)) {
+                surfaces.add((GLSurfaceView) view);
+                renderer.onSurfaceCreated(gl, null);
+                renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
+            }
+            for (int i = 0; i < 6; i++)
+                renderer.onDrawFrame(gl);
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                drawGL(((ViewGroup) view).getChildAt(i));
+    }
+
+    /** A finger's tap on the view: down, then up, for views that listen to touches rather than clicks. */
+    public static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

@@ -925,7 +925,7 @@ public class SpinViewController extends Layout {
                     } else if (action.equals("DPSpinCountChanged")) {
                         refreshSpinBtn();
                     } else if (action.equals("DPMyProfileViewModelChangedNotification")) {
-
+                        refreshSpinBtn();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
