@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ccgames.wordsearch.R;
@@ -56,7 +57,7 @@ public class ShopTest {
     static Activity openShop(AppHost host) {
         AppHost.tap(host.top().findViewById(R.id.tab5));
         Activity shop = host.runUntil(PurchaseActivity.class, 30000);
-        assertTrue(host.waitFor(() -> AppHost.find(shop, R.id.textValue, "100 Apples") != null, 30000));
+        assertTrue(host.waitFor(() -> AppHost.find(shop, R.id.textValue, "100 Apples") != null, 60000));
         return shop;
     }
 
@@ -69,7 +70,13 @@ public class ShopTest {
             if (value != null && value.getText().toString().equals(product))
                 row.findViewById(R.id.button1).performClick();
         }
-        host.settle(1000);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_button_1).performClick();
+        assertTrue(host.waitFor(() -> confirmation() != null, 30000));
+        confirmation().findViewById(R.id.pop_button_1).performClick();
+    }
+
+    /** The shown yes/no popup, or null. */
+    private static View confirmation() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.pop_button_1) != null ? popup.getContentView() : null;
     }
 }

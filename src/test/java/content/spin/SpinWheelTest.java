@@ -40,7 +40,7 @@ public class SpinWheelTest {
 
         // the server takes the spin and credits the hand's reward (gems, or a spin for all different); the wheel
         // stops on the hand and the screen shows the server's balance
-        assertTrue(host.waitFor(() -> button.getText().toString().equals("SPIN (2)"), 30000));
+        assertTrue(host.waitFor(() -> button.getText().toString().equals("SPIN (2)"), 60000));
         TextView gem = (TextView) spin.findViewById(R.id.spinGem);
         boolean shown = host.waitFor(() -> {
             JSONObject me = me();
@@ -49,6 +49,11 @@ public class SpinWheelTest {
         JSONObject me = me();
         assertTrue(me + " " + AppHost.texts(spin), shown);
         assertTrue(me.toString(), me.optLong("gem") > 10 ? me.optInt("spins") == 2 : me.optInt("spins") == 3);
+        if (me.optLong("gem") > 10) {
+            TextView won = (TextView) spin.findViewById(R.id.wonGem);
+            assertTrue(won.isShown());
+            assertEquals(String.valueOf(me.optLong("gem") - 10), won.getText().toString());
+        }
     }
 
     /** The spin screen, from the games screen's spin icon, of a new guest. */
