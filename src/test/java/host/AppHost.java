@@ -106,7 +106,7 @@ public final class AppHost {
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            // the same start as logged with its request code (the two logs go in step)
+            // Robolectric logs each start twice, in the same order: plain and with its request code (-1: no result asked)
             ShadowActivity.IntentForResult asked = stack.isEmpty() ? null : shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
             Activity caller = top();
             start(next);
@@ -229,8 +229,8 @@ public final class AppHost {
 
     /** As GLSurfaceView's GL thread would: each shown GL view's renderer draws a step's frames (60 a second), on a GL that draws nothing. */
     private void drawGL(View view) {
-        if (view instanceof GLSurfaceView && view.isShown() && ReflectionHelpers.getField(view, "mRenderer") != null) {
-            GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+        GLSurfaceView.Renderer renderer = view instanceof GLSurfaceView && view.isShown() ? ReflectionHelpers.getField(view, "mRenderer") : null;
+        if (renderer != null) {
             GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
                     (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
             if (!surfaces.contains(view)) {
