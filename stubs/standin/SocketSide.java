@@ -258,6 +258,11 @@ class SocketSide extends WebSocketServer {
 			case "flagGuestUnreferenced":
 				me.unreferenced = true;
 				break;
+			case "getSpin":
+			case "viewBanner2":
+			case "purchase":
+				s.shop.handle(me, cmd, c);
+				break;
 			case "getMyFriends": {
 				// The Friends shape: the players with the Facebook ids the app sends, and the players the user follows.
 				JSONArray fbIds = c.optJSONArray("fb_ids") == null ? new JSONArray() : c.optJSONArray("fb_ids"), fb = new JSONArray(), following = new JSONArray();
