@@ -2247,7 +2247,7 @@ public class PrineRelInterstitialManager {
         };
         // The endpoint is given to the request object and the query string to execute; the
         // response arrives through the listener above.
-        PrineRelRequest request = new PrineRelRequest("https://go.prinerel.com/adx/getmobile.ashx", listener);
+        PrineRelRequest request = new PrineRelRequest(wordsearch.Statics.AD_HOST + "adx/getmobile.ashx", listener);
         request.execute(url);
     }
 

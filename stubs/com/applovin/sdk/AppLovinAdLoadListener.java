@@ -1,0 +1,8 @@
+// Stands in for AppLovin's AppLovinAdLoadListener.
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

@@ -1,0 +1,12 @@
+// Stands in for Google Mobile Ads' AdRequest: an ad request with no targeting, made by AdRequest.Builder.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
