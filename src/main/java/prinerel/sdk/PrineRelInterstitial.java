@@ -161,6 +161,16 @@ public class PrineRelInterstitial {
 		AD2 = null;
 		WATCHED = !item.Type.equals("video");
 
+		// Natives were left with housead.InterstitialAd, which shows them full screen.
+		if (item.Type.equals("native_install") || (item.Type.equals("native") && item.Network.equals("MOPUB"))) {
+			Intent i = new Intent(activity, InterstitialAd.class);
+			i.putExtra("MODE", 2);
+			i.putExtra("DATA", item.Network.equals("ADX") ? "ADMOB" : item.Network);
+			activity.startActivity(i);
+			LISTENER.onAction(162);
+			return;
+		}
+
 		switch (item.Network) {
 			case "PRINEREL":
 				JSONObject houseAd = (JSONObject) ad;

@@ -1,13 +1,20 @@
-// The PrineRel SDK's full-screen ad screen: shows "DATA" (MODE 0 HTML, MODE 1 house-ad JSON) and closes on a tap; it also keeps the native ads networks loaded, by network, with their listeners.
+// The PrineRel SDK's full-screen ad screen: shows "DATA" (MODE 0 HTML, MODE 1 house-ad JSON, MODE 2 the native ad kept for the
+// network named) and closes on a tap; it keeps the native ads networks loaded, by network, with the listeners that hear 164 when they close.
 package prinerel.sdk.housead;
 
 import prinerel.sdk.listener.PrineRelAdListener;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ccgames.wordsearch.R;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.mopub.nativeads.NativeAd;
 
 import java.util.HashMap;
 
@@ -33,10 +40,6 @@ public class InterstitialAd extends Activity {
 
 	public static Object get(String network) {
 		return NATIVE_ADS.get(network);
-	}
-
-	public static PrineRelAdListener getListener(String network) {
-		return NATIVE_LISTENERS.get(network);
 	}
 
 	// The network of a native ad, by its SDK's package.
@@ -72,6 +75,16 @@ public class InterstitialAd extends Activity {
 				}
 			});
 			setContentView(webView);
+		} else if (getIntent().getIntExtra("MODE", 1) == 2) {
+			LISTENER = NATIVE_LISTENERS.get(data);
+			View adView = nativeView(data);
+			adView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					finish();
+				}
+			});
+			setContentView(adView);
 		} else {
 			BannerAd bannerAd = new BannerAd(this, null);
 			try {
@@ -88,8 +101,26 @@ public class InterstitialAd extends Activity {
 			setContentView(bannerAd);
 		}
 
-		if (LISTENER != null && savedInstanceState == null)
+		// PrineRelInterstitial reports a native ad shown itself; the native's listener hears only the close.
+		if (LISTENER != null && savedInstanceState == null && getIntent().getIntExtra("MODE", 1) != 2)
 			LISTENER.onAction(162);
+	}
+
+	// A native ad full screen: MoPub draws its own (prinerel_native_full, through its renderer); AdMob's texts go into prinerel_native_full.
+	private View nativeView(String network) {
+		Object nativeAd = NATIVE_ADS.get(network);
+		if (nativeAd instanceof NativeAd) {
+			View view = ((NativeAd) nativeAd).createAdView(this, null);
+			((NativeAd) nativeAd).renderAdView(view);
+			((NativeAd) nativeAd).prepare(view);
+			return view;
+		}
+		View view = LayoutInflater.from(this).inflate(R.layout.prinerel_native_full, null);
+		NativeAppInstallAd appInstallAd = (NativeAppInstallAd) nativeAd;
+		((TextView) view.findViewById(R.id.ad_headline)).setText(appInstallAd.getHeadline());
+		((TextView) view.findViewById(R.id.ad_body)).setText(appInstallAd.getBody());
+		((TextView) view.findViewById(R.id.ad_call_to_action)).setText(appInstallAd.getCallToAction());
+		return view;
 	}
 
 	@Override
