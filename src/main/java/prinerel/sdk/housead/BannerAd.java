@@ -1,4 +1,4 @@
-// Stands in for the PrineRel SDK's house banner: a plain box showing the house ad's "Title" and "Text".
+// The PrineRel SDK's house banner: a plain box showing the house ad's "Title" and "Text".
 package prinerel.sdk.housead;
 
 import android.content.Context;
