@@ -32,6 +32,7 @@ public class SoloGameTest {
     public void aSoloGameFromTheGamesScreenShowsItsPuzzle() {
         AppHost host = new AppHost();
         Activity games = host.startAsGuest("Quill");
+        host.waitFor(() -> AppHost.find(games, R.id.gameBtn, "Solo") != null, 30000);
 
         // a player who has seen the games' onboarding: Solo opens the new-game screen
         DPPreferences.getInstance(games).set("KEY_DUEL_ONBOARDING_SEEN", 1);
