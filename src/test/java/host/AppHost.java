@@ -116,12 +116,15 @@ public final class AppHost {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
+                // as on a device: the finishing screen pauses, the one below gets its result and resumes, then the
+                // finishing one stops and is destroyed
                 ActivityController<? extends Activity> c = stack.remove(i);
-                c.pause().stop().destroy();
+                c.pause();
                 if (forResult.remove(c.get()) && i > 0)
                     shadowOf(stack.get(i - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                 if (i == stack.size() && !stack.isEmpty())
                     stack.get(stack.size() - 1).restart().resume();
+                c.stop().destroy();
                 changed = true;
             }
         }
