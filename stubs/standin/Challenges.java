@@ -101,6 +101,12 @@ class Challenges {
 
 	// ---------------------------------------------------------------- HTTP
 
+	/** The room of that challenge when the user ran in it, else null. */
+	String roomOfRun(String challengeId, String userId) {
+		Challenge ch = all.get(challengeId);
+		return ch != null && ch.runs.containsKey(userId) ? ch.room : null;
+	}
+
 	/** challenge_lobby: the players of each room's current challenge (0..10). */
 	JSONObject lobby() throws Exception {
 		JSONObject lobby = GameServer.perDifficulty(0, 0, 0, 0);

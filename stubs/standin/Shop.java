@@ -99,13 +99,8 @@ class Shop {
 			for (JSONObject m : s.matches)
 				if (m.optString("id").equals(id) && m.optString("status").equals("ended") && GameServer.involves(m, u.id, "p1_info", "p2_info"))
 					spins = rewards.getJSONObject(type).optLong(m.optString("difficulty"));
-		} else if (type.equals("after_challenge") && s.challenges.containsKey(id)) {
-			JSONObject c = s.challenges.get(id);
-			JSONArray ranking = c.optJSONArray("ranking");
-			for (int i = 0; ranking != null && i < ranking.length(); i++)
-				if (u.id.equals(ranking.getJSONObject(i).optString("user_id")))
-					spins = rewards.getJSONObject(type).optLong(c.getJSONObject("challenge").optString("room_type"));
-		}
+		} else if (type.equals("after_challenge") && s.challenges.roomOfRun(id, u.id) != null)
+			spins = rewards.getJSONObject(type).optLong(s.challenges.roomOfRun(id, u.id));
 		if (spins <= 0 || (!type.equals("other") && !banners.add(u.id + ":" + type + ":" + id)))
 			return false;
 		u.spins += spins;
