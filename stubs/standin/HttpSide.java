@@ -143,6 +143,8 @@ class HttpSide implements HttpHandler {
 			case "leaderboards":
 				return leaderboard(q);
 			case "matches":
+				if (s.live.report(p[1]) != null)
+					return s.live.report(p[1]);
 				for (JSONObject m : s.matches)
 					if (m.optString("id").equals(p[1]))
 						return json("match", m);

@@ -57,8 +57,10 @@ class SocketSide extends WebSocketServer {
 	public void onClose(WebSocket conn, int code, String reason, boolean remote) {
 		synchronized (s) {
 			User u = s.user(conn.getAttachment());
-			if (u != null)
+			if (u != null) {
 				u.lastSeen = now();
+				s.live.left(u);
+			}
 		}
 	}
 
@@ -267,6 +269,13 @@ class SocketSide extends WebSocketServer {
 			case "getInvitableCategories":
 				send(conn, "InvitableCategoriesNotification", GameServer.idsPerDifficulty(true));
 				break;
+			case "findLiveMatch":
+			case "stopFindingLiveMatch":
+			case "getLiveMatchData":
+			case "playLive":
+			case "useBoosterLiveForMatchId":
+				s.live.handle(me, cmd, c);
+				break;
 			// Match, play and chat commands: for now the error each caller already handles.
 			case "automatch":
 				send(conn, "DPAutomatchErrorNotification", NOT_YET);
@@ -281,12 +290,10 @@ class SocketSide extends WebSocketServer {
 				send(conn, "DPInvitationDeclinedByMeErrorNotification", NOT_YET);
 				break;
 			case "play":
-			case "playLive":
 			case "challengePlay":
 				send(conn, "WSSPLayErrorNotification", null);
 				break;
 			case "useBoosterForMatchId":
-			case "useBoosterLiveForMatchId":
 			case "useBoosterForChallengeId":
 				send(conn, "WSSNextBoosterErrorNotification", null);
 				break;
