@@ -27,6 +27,7 @@ final class LiveGames {
 
     /** On the games screen: Duel, then Live. */
     static void tapLive(AppHost host, Activity games) {
+        host.waitFor(() -> AppHost.find(games, R.id.gameBtn, "Duel") != null, 30000);
         AppHost.find(games, R.id.gameBtn, "Duel").performClick();
         host.settle(500);
         games.findViewById(R.id.hardBtn).performClick();
