@@ -36,6 +36,8 @@ public class WSSCharsGridControllerView extends RelativeLayout{
     public void setMatrix(WSSCharsMatrix matrix)
     {
         _charsMatrix=matrix;
+        removeAllViews();
+        cellViews.clear();
         gridCellSize();
         for (int rowIndex = 0; rowIndex <_charsMatrix.rowsCount(); rowIndex++) {
             List<View> vColumn=new ArrayList<>();

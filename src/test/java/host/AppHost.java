@@ -104,7 +104,10 @@ public final class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
-                c.pause().stop().destroy();
+                // only the top one is resumed: the others were paused and stopped when covered
+                if (i == stack.size())
+                    c.pause().stop();
+                c.destroy();
                 if (i == stack.size() && !stack.isEmpty())
                     stack.get(stack.size() - 1).restart().resume();
                 changed = true;

@@ -289,6 +289,8 @@ public class WSSGameManager implements MSObserver {
             this.isFastForwardInProgress = true;
 
             if (this.playMode == 3) {
+                // the replay below adds both players' words again
+                this.viewModel.matchData.P1Score = this.viewModel.matchData.P2Score = 0;
                 for (MatchPlayEventData event : matchData.wordScores) {
                     if (event.dataType == 0) {
                         parseWordCrossedEventLive(event, false);
