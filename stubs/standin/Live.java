@@ -64,7 +64,7 @@ class Live {
 					data(g, seat(g, me.id));
 				break;
 			case "playLive":
-				play(g, g == null ? -1 : seat(g, me.id), c.optLong("word"));
+				play(g, me, g == null ? -1 : seat(g, me.id), c.optLong("word"));
 				break;
 			case "useBoosterLiveForMatchId":
 				booster(g, me, g == null ? -1 : seat(g, me.id), c.optString("booster_type"));
@@ -167,10 +167,9 @@ class Live {
 	}
 
 	/** A word not yet found, found in the player's time, scores the seconds the player has left; the first to find it gets it. */
-	private void play(Game g, int seat, long word) throws Exception {
+	private void play(Game g, User me, int seat, long word) throws Exception {
 		if (seat < 0 || !inPlay(g, seat) || now() >= g.endsAt[seat] || !g.words.contains(word) || g.found.contains(word)) {
-			if (seat >= 0)
-				s.socket.push(g.ids[seat], "WSSPLayErrorNotification", null);
+			s.socket.push(me.id, "WSSPLayErrorNotification", null);
 			return;
 		}
 		String key = "p" + (seat + 1) + "_score";
