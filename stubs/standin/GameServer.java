@@ -44,6 +44,7 @@ public class GameServer {
 	final Shop shop = new Shop(this);
 	private final HttpSide http;
 	final SocketSide socket;
+	final Live live = new Live(this);
 
 	public GameServer(int httpPort, int socketPort) throws Exception {
 		http = new HttpSide(this, httpPort);

@@ -57,8 +57,10 @@ class SocketSide extends WebSocketServer {
 	public void onClose(WebSocket conn, int code, String reason, boolean remote) {
 		synchronized (s) {
 			User u = s.user(conn.getAttachment());
-			if (u != null)
+			if (u != null) {
 				u.lastSeen = now();
+				s.live.left(u);
+			}
 		}
 	}
 
@@ -298,6 +300,13 @@ class SocketSide extends WebSocketServer {
 			case "disconnectFromChallenge":
 				s.challenges.handle(me, cmd, c);
 				break;
+			case "findLiveMatch":
+			case "stopFindingLiveMatch":
+			case "getLiveMatchData":
+			case "playLive":
+			case "useBoosterLiveForMatchId":
+				s.live.handle(me, cmd, c);
+				break;
 			// Match, play and chat commands: for now the error each caller already handles.
 			case "automatch":
 				send(conn, "DPAutomatchErrorNotification", NOT_YET);
@@ -312,11 +321,9 @@ class SocketSide extends WebSocketServer {
 				send(conn, "DPInvitationDeclinedByMeErrorNotification", NOT_YET);
 				break;
 			case "play":
-			case "playLive":
 				send(conn, "WSSPLayErrorNotification", null);
 				break;
 			case "useBoosterForMatchId":
-			case "useBoosterLiveForMatchId":
 				send(conn, "WSSNextBoosterErrorNotification", null);
 				break;
 			case "useBoosterForSoloGameWithType":
