@@ -146,7 +146,7 @@ public class GameServer {
 			if (!a.optBoolean("is_acted"))
 				unacted++;
 		return json("new_announcements", unacted, "profile", info(u), "account", account(u),
-				"settings", json("is_hidden", u.isHidden, "is_private", u.isPrivate, "snooze_pn_until", u.snoozeUntil),
+				"settings", json("is_hidden", u.isHidden, "is_private", u.isPrivate, "chat_config", u.chatConfig, "snooze_pn_until", u.snoozeUntil),
 				"extra", json("theme", 1, "daily_bonus_claimed_at", u.dailyBonusAt, "last_banner_view_at", 0),
 				"following", new JSONArray(u.following), "blocked", new JSONArray(u.blocked));
 	}

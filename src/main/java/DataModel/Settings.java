@@ -18,6 +18,7 @@ public class Settings implements Parcelable {
         try {
             IsHidden = json.has("is_hidden") ? json.getBoolean("is_hidden") : false;
             IsPrivate = json.has("is_private") ? json.getBoolean("is_private") : false;
+            ChatConfig = json.has("chat_config") ? json.getInt("chat_config") : 0;
             MaxInvitationAmount = json.has("max_invitation_amount") ? json.getInt("max_invitation_amount") : 0;
             MinInvitationAmount = json.has("min_invitation_amount") ? json.getInt("min_invitation_amount") : 0;
             SnoozeUntil = json.has("snooze_pn_until") ? json.getLong("snooze_pn_until") : 0;

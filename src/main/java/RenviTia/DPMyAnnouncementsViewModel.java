@@ -45,6 +45,8 @@ public class DPMyAnnouncementsViewModel implements MSObserver
 		{
 			if (a.Id.equals(announcementId))
 			{
+				if (!a.IsActed && Statics.MyProfileViewModel.announcementCount > 0)
+					Statics.MyProfileViewModel.announcementCount--;
 				a.IsActed = true;
 				WSApi.getInstance(context).markAnnouncement(announcementId);
 			}

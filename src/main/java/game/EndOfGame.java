@@ -55,7 +55,7 @@ public class EndOfGame extends Layout
     private GameOverEvent event;
     private boolean isMeFirstPlayer;
     private boolean dontShowInt;
-    private boolean showRater;
+    private boolean showRater = true;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)

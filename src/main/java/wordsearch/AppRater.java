@@ -24,7 +24,7 @@ public class AppRater {
 				"KEY_APPLICATION_RATE") == 1;
 
 		if (!rated) {
-			if (Statics.MyProfileViewModel != null) {
+			if (DPPreferences.getInstance(mContext).getLong("KEY_APPLICATION_RATE_TOTAL_WON") != 0) {
 				totalWonRatedCount = DPPreferences.getInstance(mContext)
 						.getLong("KEY_APPLICATION_RATE_TOTAL_WON");
 				long balance = Statics.MyProfileViewModel.mDPPlayerInfo.TotalWon
@@ -135,7 +135,7 @@ public class AppRater {
 	private static void cancelRating(final Context mContext) {
 		
 		DPPreferences.getInstance(mContext).set(
-				"KEY_APPLICATION_RATE_TOTAL_WON", totalWonRatedCount - 10);
+				"KEY_APPLICATION_RATE_TOTAL_WON", Statics.MyProfileViewModel.mDPPlayerInfo.TotalWon);
 
 		if (popupWindow != null) {
 			ViewGroup vGroup = ((ViewGroup) popupWindow.getContentView());

@@ -152,7 +152,7 @@ public class Layout extends BaseLayout {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// These four registrations pair with the single removeObserver call in onDestroy.
+		// These five registrations pair with the single removeObserver call in onDestroy.
 		// Notifications then reach update().
 		super.onCreate(savedInstanceState);
 
@@ -160,6 +160,7 @@ public class Layout extends BaseLayout {
 		MSSubscription.getInstance().addObserver("DPPlayerGameInfoChangedNotification", this);
 		MSSubscription.getInstance().addObserver("DPMyMatchesViewModelChangedNotification", this);
 		MSSubscription.getInstance().addObserver("DPMyChatsViewModelChangedNotification", this);
+		MSSubscription.getInstance().addObserver("DPMyAnnouncementsViewModelChangedNotification", this);
 
 	}
 

@@ -198,6 +198,16 @@ public class JoinTheCommunityActivity extends Layout
 			}
 		});
 
+		emailBtn.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				SoundUtils.getInstance(v.getContext()).Play(24);
+				startActivity(new Intent(JoinTheCommunityActivity.this, LoginWithEmailActivity.class));
+			}
+		});
+
 		googleSignInButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -305,6 +315,14 @@ public class JoinTheCommunityActivity extends Layout
 			waitingResponse = "";
 			ex.printStackTrace();
 		}
+	}
+
+	private void storeTransformedUser(String loginType, JSONObject me) throws Exception
+	{
+		MSUser.getInstance().LoginType = loginType;
+		MSUser.getInstance().FbId = me.getString("id");
+		MSUser.getInstance().AccessToken = me.getString("token");
+		DPPreferences.getInstance(this).StoreUserInfo(MSUser.getInstance());
 	}
 
 	private void guestTransformTo()
@@ -458,10 +476,12 @@ public class JoinTheCommunityActivity extends Layout
 					}
 					else if(action.equals("DPGuestTransformedToFacebook"))
 					{
+						storeTransformedUser("fb", LoginUtility.getInstance(JoinTheCommunityActivity.this).FacebookResponseMe);
 						finish();
 					}
 					else if(action.equals("DPGuestTransformedToGoogle"))
 					{
+						storeTransformedUser("googlep", LoginUtility.getInstance(JoinTheCommunityActivity.this).GoogleRegisterMe);
 						finish();
 					}
 				}

@@ -15,6 +15,7 @@ import com.ccgames.wordsearch.R;
 
 import observer.MSSubscription;
 
+import wordsearch.DPPreferences;
 import wordsearch.Layout;
 import wordsearch.MessageUtility;
 import wordsearch.SoundUtils;
@@ -42,7 +43,6 @@ public class LoginWithAccessCode extends Layout{
             } else {
                 MSUser.getInstance().RegisterEmail = getIntent().getStringExtra("EMAIL");
                 MSUser.getInstance().AccessCode = getIntent().getStringExtra("ACCESS_CODE");
-                MSUser.getInstance().LoginType = "email";
                 showLoading(false);
                 subscribeAndConnect();
             }
@@ -68,7 +68,6 @@ public class LoginWithAccessCode extends Layout{
                     if(!editAccessCode.getText().toString().equals("")) {
                         SoundUtils.getInstance(v.getContext()).Play(24);
                         MSUser.getInstance().AccessCode = editAccessCode.getText().toString().trim();
-                        MSUser.getInstance().LoginType = "email";
                         subscribeAndConnect();
                     }
                 }
@@ -125,6 +124,8 @@ public class LoginWithAccessCode extends Layout{
             public void run() {
                 try {
                     if(action.equals("DPLoggedInNotification")){
+                        MSUser.getInstance().LoginType = "email";
+                        DPPreferences.getInstance(LoginWithAccessCode.this).StoreUserInfo(MSUser.getInstance());
                         goToMatchesScreen();
                         finish();
                     }else if(action.equals("DPLoggedInErrorNotification")){

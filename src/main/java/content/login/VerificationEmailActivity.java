@@ -143,6 +143,7 @@ public class VerificationEmailActivity extends Layout {
         try {
           if (action.equals("DPLoggedInNotification")) {
             DPPreferences.getInstance(VerificationEmailActivity.this).setEmailLogin(null);
+            DPPreferences.getInstance(VerificationEmailActivity.this).StoreUserInfo(MSUser.getInstance());
             goToMoreInfo();
           } else if (action.equals("DPLoggedInErrorNotification")) {
             DPPreferences.getInstance(VerificationEmailActivity.this).getEmailLoginParams();

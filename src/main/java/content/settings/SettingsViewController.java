@@ -123,6 +123,12 @@ public class SettingsViewController extends Layout
             }
         });
         setSnooze();
+        spinnerMin = (Spinner) findViewById(R.id.spinner_min);
+        spinnerMax = (Spinner) findViewById(R.id.spinner_max);
+        invitationItems = new SimpleItem[variants.size() + 1];
+        invitationItems[0] = new SimpleItem(getString(R.string.settings_not_specified), 0);
+        for(int i = 0; i < variants.size(); i++)
+            invitationItems[i + 1] = new SimpleItem(MSHelper.formatNumberWithThousandsSeparator(variants.get(i)), variants.get(i));
 
         btnVibration.setChecked(!MSUser.getInstance().Settings.DisableVibrate);
         btnVibration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -271,7 +277,7 @@ public class SettingsViewController extends Layout
         MSSubscription.getInstance().addObserver("DPProfileViewModelMySettingsChanged", this);
         MSSubscription.getInstance().addObserver("DPMyProfileViewModelChangedNotification", this);
         MSSubscription.getInstance().addObserver("DPSettingsChangeError", this);
-        setUserInfo();
+        repaint();
     }
     private void setUserInfo()
     {
