@@ -33,6 +33,10 @@ public final class AppHost {
     public static GameServer game;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<String> started = new ArrayList<>();
+    /** A screen started for a result, and the screen that asked for it. */
+    private final java.util.Map<Activity, Activity> askedBy = new java.util.HashMap<>();
+    /** Screens started under another started in the same turn: not created until they come to the top. */
+    private final java.util.Set<Activity> notCreated = new java.util.HashSet<>();
 
     public AppHost() {
         // frames come as the looper's clock moves, as on a device, so view animations end
@@ -55,7 +59,7 @@ public final class AppHost {
     /** Launches the app the way a launcher does: the MAIN/LAUNCHER intent of the package. */
     public Activity launch(Application app) {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        start(launcher);
+        start(launcher, -1, false);
         return top();
     }
 
@@ -97,24 +101,39 @@ public final class AppHost {
         boolean changed = false;
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         Intent next;
+        // Robolectric hands the started intents back last first; they are started in the order the app sent them
+        List<Intent> intents = new ArrayList<>();
+        List<Integer> codes = new ArrayList<>();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            start(next);
+            intents.add(0, next);
+            codes.add(0, top() == null ? -1 : shadowOf(top()).getNextStartedActivityForResult().requestCode);
+        }
+        for (int i = 0; i < intents.size(); i++) {
+            start(intents.get(i), codes.get(i), i < intents.size() - 1);
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
+                returnResult(c.get());
                 c.pause().stop().destroy();
-                if (i == stack.size() && !stack.isEmpty())
+                if (i == stack.size() && !stack.isEmpty() && !notCreated.contains(top()))
                     stack.get(stack.size() - 1).restart().resume();
                 changed = true;
             }
+        }
+        while (notCreated.remove(top())) {
+            // as on a device: a screen covered as soon as it was started is created when it comes to the top
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            if (create(c))
+                stack.add(c.start().postCreate(null).resume().visible());
+            changed = true;
         }
         return changed;
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) {
+    private void start(Intent intent, int requestCode, boolean covered) {
         if (intent.getComponent() == null) {
             System.out.println("host: no activity of the app for " + intent);
             return;
@@ -129,21 +148,41 @@ public final class AppHost {
             for (int i = 0; i < stack.size(); i++) {
                 if (screen.isInstance(stack.get(i).get())) {
                     while (stack.size() > i)
-                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                        if (!notCreated.remove(top()))
+                            stack.remove(stack.size() - 1).pause().stop().destroy();
+                        else
+                            stack.remove(stack.size() - 1);
                     break;
                 }
             }
         }
         started.add(screen.getSimpleName());
-        ActivityController<? extends Activity> next = Robolectric.buildActivity(screen, intent).create();
-        if (next.get().isFinishing()) {
-            // as on a device: an activity that finishes in onCreate is destroyed without starting
-            next.destroy();
-            return;
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(screen, intent);
+        if (requestCode >= 0 && top() != null)
+            askedBy.put(next.get(), top());
+        if (covered) {
+            pauseTop();
+            notCreated.add(next.get());
+            stack.add(next);
+        } else if (create(next)) {
+            pauseTop();
+            stack.add(next.start().postCreate(null).resume().visible());
         }
-        if (!stack.isEmpty())
+    }
+
+    private void pauseTop() {
+        if (!stack.isEmpty() && !notCreated.contains(top()))
             stack.get(stack.size() - 1).pause().stop();
-        stack.add(next.start().postCreate(null).resume().visible());
+    }
+
+    /** Creates the screen; false when it finished in onCreate (it is then destroyed without starting, as on a device). */
+    private boolean create(ActivityController<? extends Activity> next) {
+        next.create();
+        if (!next.get().isFinishing())
+            return true;
+        returnResult(next.get());
+        next.destroy();
+        return false;
     }
 
     /** A fresh install launched from the launcher, signed in as a new guest: the games screen. */
@@ -208,5 +247,41 @@ public final class AppHost {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /** As the system does when a screen started for a result finishes: its result goes to the screen that asked. */
+    private void returnResult(Activity finished) {
+        Activity caller = askedBy.remove(finished);
+        if (caller != null)
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The app's process ends and starts again over the same preferences, then the launcher opens it. */
+    public Activity restart() {
+        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        close();
+        started.clear();
+        ((wordsearch.ApplicationStart) app).onCreate();
+        return launch(app);
+    }
+
+    /** The app's process ends: every screen is destroyed, the socket closed, the signed-in user forgotten. */
+    public void close() {
+        while (!stack.isEmpty())
+            if (!notCreated.remove(top()))
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            else
+                stack.remove(stack.size() - 1);
+        Api.WSApi.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).CloseWebSocket();
+        DataModel.MSUser.instance = null;
+    }
+
+    /** A link the player opens outside the app (an e-mail's): the VIEW intent goes to the screen whose filter takes it. */
+    public void open(String uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(view, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        start(view, -1, false);
     }
 }
