@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -17,6 +21,10 @@ import android.widget.TextView;
 import com.ccgames.wordsearch.R;
 
 import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -121,7 +129,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void anAvatarIsChosenFromTheProfile() {
+    public void anAvatarIsChosenAndAPhotoIsCroppedAndUploadedFromTheProfile() throws Exception {
         Activity profile = open(settings("Lark"), R.id.editProfileLyt, SettingsProfileViewController.class);
         Activity avatars = open(profile, R.id.lyt_profile_picture, SelectAvatarViewController.class);
         AdapterView<?> grid = avatars.findViewById(R.id.gridView);
@@ -130,6 +138,27 @@ public class AccountSettingsTest {
         avatars.findViewById(R.id.rightBtn).performClick();
         assertTrue(host.runUntil(SettingsProfileViewController.class, 30000) instanceof SettingsProfileViewController);
         assertTrue(Statics.MyProfileViewModel.mDPPlayerInfo.AvatarUrl.endsWith("/bear.png"));
+
+        // a photo from the gallery: the device's picker (no screen of this app) returns the photo the player chose
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lark.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity again = open(profile, R.id.lyt_profile_picture, SelectAvatarViewController.class);
+        again.findViewById(R.id.avatarLyt).performClick();
+        host.step();
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Activity crop = host.runUntil(CropImageViewController.class, 30000);
+        assertTrue(host.started.toString(), crop instanceof CropImageViewController);
+        // the player has let the app write to the storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        crop.findViewById(R.id.crop_button).performClick();
+        assertTrue(host.runUntil(SettingsProfileViewController.class, 30000) instanceof SettingsProfileViewController);
+        String shown = new JSONObject(new String(new URL(System.getProperty("wordsearch.host") + "players/" + MSUser.getInstance().UserId)
+                .openStream().readAllBytes(), "UTF-8")).getString("avatar_url");
+        assertTrue(shown, shown.contains("/uploads/"));
     }
 
     @Test
