@@ -42,6 +42,8 @@ public class GameServer {
 	final List<JSONObject> matches = new ArrayList<>(), invitations = new ArrayList<>(), automatches = new ArrayList<>();
 	final Map<String, JSONObject> challenges = new LinkedHashMap<>();
 	final Random random = new Random();
+	// Seconds a game lasts at each difficulty (easy, medium, hard, pro), sent in the parameters.
+	public int[] turnTimes = {500, 750, 1000, 1500};
 	private final HttpSide http;
 	final SocketSide socket;
 
@@ -232,7 +234,7 @@ public class GameServer {
 				"banner_view_spin_rewards", json("after_challenge", perDifficulty(1, 1, 2, 2), "after_match", perDifficulty(1, 1, 2, 2),
 						"video", json("reward", 1, "timeout", 1800)),
 				"daily_bonus", json("spin", DAILY_SPINS), "banner_view_rewards", new JSONArray().put(json("min_variant", 0, "reward", 1)),
-				"spin_rewards", spinTable, "categories", categories(), "sub_categories", subCategories(), "turn_times", perDifficulty(500, 750, 1000, 1500),
+				"spin_rewards", spinTable, "categories", categories(), "sub_categories", subCategories(), "turn_times", perDifficulty(turnTimes[0], turnTimes[1], turnTimes[2], turnTimes[3]),
 				"category_image_base_url", base() + "categories/", "turn_time", 24 * 3600,
 				"xp_ranges", json("easy", anyXp, "medium", anyXp, "hard", anyXp, "pro", anyXp));
 	}

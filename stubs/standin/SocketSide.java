@@ -291,7 +291,7 @@ class SocketSide extends WebSocketServer {
 				send(conn, "WSSNextBoosterErrorNotification", null);
 				break;
 			case "useBoosterForSoloGameWithType":
-				send(conn, "WSSNextBoosterSoloErrorNotification", null);
+				Solo.useBooster(this, me, c.optString("booster_type"));
 				break;
 			case "getChatSessionInfo":
 				send(conn, "DPChatSessionInfoNotification", json("can_chat", "error", "reason", 0));

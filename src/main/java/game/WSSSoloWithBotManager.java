@@ -14,6 +14,7 @@ import GameEngine.domain.WSSGameCriteria;
 import GameEngine.domain.WSSGridSize;
 import GameEngine.domain.WSSPuzzleData;
 import GameEngine.domain.WSSPuzzleMetaData;
+import GameEngine.domain.WSSPuzzleWordData;
 import GameEngine.domain.WSSWord;
 import GameEngine.domain.WSSWordsList;
 import GameEngine.puzzlegenerator.WSSPuzzle;
@@ -85,7 +86,8 @@ public class WSSSoloWithBotManager {
 		}
 	    
 		_criteria = c;
-		generateGridFromPuzzle(createPuzzleForGameCriteria(_criteria));
+		WSSPuzzle puzzle = createPuzzleForGameCriteria(_criteria);
+		generateGridFromPuzzle(puzzle);
 		
 		matchData = new MatchData();
 		matchData.P1Info = p1Info;
@@ -104,6 +106,14 @@ public class WSSSoloWithBotManager {
 		puzzleData.metaData = new WSSPuzzleMetaData();
 		puzzleData.metaData.difficulty = c.gameType;
 		puzzleData.metaData.categoryId = c.categoryId;
+		puzzleData.grid = stringRepresentationOfGrid(puzzle.grid, puzzle.grid.rows, puzzle.grid.cols);
+		puzzleData.gridSize = puzzle.grid.rows | (puzzle.grid.cols << 8);
+		for (WSSWord w : puzzle.words) {
+			WSSPuzzleWordData wordData = new WSSPuzzleWordData(new JSONObject());
+			wordData.location = w.startPosition.row + (w.startPosition.column << 8) + (w.endPosition.row << 16) + (w.endPosition.column << 24);
+			wordData.displayMode = w.displayMode;
+			puzzleData.words.add(wordData);
+		}
 		matchData.PuzzleData = puzzleData;
 		
 		matchData.CategoryId = c.categoryId;
@@ -121,21 +131,25 @@ public class WSSSoloWithBotManager {
 	    
 	    bot.matchData = matchData;
 	    
+	    sendBroadcast("WSSBotMatchDataNotification",matchData);
 	    
 		new Handler().postDelayed(
 	            new Runnable(){
 	                public void run() {
 	                	
 	                	sendBroadcast("DPStartBotMatchNotification",matchData);
+	                	
+	                	bot.startPlaying();
 	                }
 	            }, 3000 );
 		
+		final MatchData m = matchData;
 		new Handler().postDelayed(
 	            new Runnable(){
 	                public void run() {
-	                	timeoutGame();
+	                	timeoutGame(m);
 	                }
-	            }, Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType));
+	            }, Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType) * 1000L);
 						
 	}
 	
@@ -192,14 +206,21 @@ public class WSSSoloWithBotManager {
 	                }
 	            }, 2000 );
 		
+		new Handler().postDelayed(
+	            new Runnable(){
+	                public void run() {
+	                	timeoutGame(m);
+	                }
+	            }, Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType) * 1000L);
 	}
 
 	
 	
 	
-	private void timeoutGame(){
+	private void timeoutGame(MatchData m){
 		
-		endGame();
+		if(m == matchData && matchData.Status.equals("inplay"))
+			endGame();
 	}
 	
 	
@@ -211,6 +232,10 @@ public class WSSSoloWithBotManager {
 		GameOverEvent goe = new GameOverEvent();
 		goe.Match = matchData;
 		goe.P1GameInfo = new PlayerGameInfo();
+		goe.P1GameInfo.Balance = matchData.P1Info.Balance;
+		goe.P1GameInfo.Experience = matchData.P1Info.Experience;
+		goe.P1GameInfo.TotalWon = matchData.P1Info.TotalWon;
+		goe.P1GameInfo.TotalLoss = matchData.P1Info.TotalLost;
 		goe.P2GameInfo = new PlayerGameInfo();
 		goe.HeadToHead = new PlayerHeadToHeadInfo(new JSONObject());
 		
@@ -239,16 +264,6 @@ public class WSSSoloWithBotManager {
 		playData.score = matchData.RemainingSeconds;
 		playData.turn = turn;
 		playData.wordLocation = word;
-        
-		if(turn==1){
-			matchData.P1Score += playData.score;
-		}else{
-			matchData.P2Score += playData.score;
-		}
-		
-		
-		matchData.wordScores.add(playData);
-		
 		
 		NextMoveEvent nme = new NextMoveEvent();
 		nme.EventData = playData;

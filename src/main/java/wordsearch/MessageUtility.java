@@ -375,6 +375,9 @@ public class MessageUtility
             @Override
             public void run()
             {
+                // A pause and resume before this ran may have asked for the same message again
+                if(messageQueue.isEmpty() || messageQueue.get(0) != message)
+                    return;
                 View popuplayout = Statics.LayoutOnTop.get().getLayoutInflater().inflate(R.layout.message_panel, null);
                 popupMessage = new PopupWindow(popuplayout, ViewGroup.LayoutParams.MATCH_PARENT, Statics.dpToPx(60, Statics.LayoutOnTop.get()), false);
 

@@ -209,4 +209,32 @@ public final class AppHost {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);
     }
+
+    /** The root views of every window on screen (activities, dialogs, popups), in the order they were added. */
+    public static List<View> windows() {
+        android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
+        List<View> roots = new ArrayList<>();
+        for (String name : global.getViewRootNames())
+            roots.add(global.getRootView(name));
+        return roots;
+    }
+
+    /** The texts that every window on screen shows. */
+    public static List<String> windowTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : windows())
+            texts.addAll(texts(root));
+        return texts;
+    }
+
+    /** The view of that id showing that text in any window on screen (the last added first), or null. */
+    public static View findInWindows(int id, String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), id, text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
 }

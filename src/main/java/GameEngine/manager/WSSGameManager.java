@@ -268,6 +268,9 @@ public class WSSGameManager implements MSObserver {
 
         MSSubscription.getInstance().removeObserver(this);
         this.killTimer();
+        if (this.playMode == 4 && WSSSoloWithBotManager.getInstance().bot != null) {
+            WSSSoloWithBotManager.getInstance().bot.stopPlaying();
+        }
 
     }
 
@@ -887,6 +890,12 @@ method for handling BotMoveNotification for solo with bot mode
             if (!this.viewModel.matchData.Status.equals("ended")) {
                 this.viewModel.matchData.RemainingSeconds -= (this.playMode == 0) ? 1 : 1;
                 this.delegate.gameHeaderUpdated(this.viewModel.matchData);
+                if (this.playMode == 0 && this.viewModel.matchData.RemainingSeconds == 0) {
+                    this.viewModel.matchData.Status = "ended";
+                    this.delegate.boosterStatusUpdated(this.boosterStatusForCurrentState());
+                    this.delegate.playerCanNotPlay();
+                    this.delegate.gameOverTimeout(this.viewModel.matchData);
+                }
             } else {
                 this.viewModel.matchData.RemainingSeconds = 0;
                 this.delegate.gameHeaderUpdated(this.viewModel.matchData);
