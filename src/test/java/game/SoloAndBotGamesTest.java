@@ -81,8 +81,8 @@ public class SoloAndBotGamesTest {
         host.top().onBackPressed();
         host.runUntil(GamesActivity.class, 30000);
 
-        Activity game = startBotGame(host, games);
         long start = SystemClock.uptimeMillis();
+        Activity game = startBotGame(host, games);
         MatchData match = match();
         WSSWord word = null;
         for (WSSWord w : words())

@@ -98,11 +98,6 @@ public class WSSGameManager implements MSObserver {
         handler = new Handler();
         this.playMode = 4;
         this.isFastForwardInProgress = false;
-        if (Statics.IsReachable == true) {
-            this.playSoloWithBotOnline(gameCriteria);
-        } else {
-            WSSSoloWithBotManager.getInstance().initialize(gameCriteria);
-        }
         MSSubscription.getInstance().addObserver("WSSNextBoosterSoloNotification", this);
         MSSubscription.getInstance().addObserver("WSSNextBoosterSoloErrorNotification", this);
         MSSubscription.getInstance().addObserver("WSSBotMatchDataNotification", this);
@@ -111,6 +106,11 @@ public class WSSGameManager implements MSObserver {
         MSSubscription.getInstance().addObserver("WSSPLayErrorNotification", this);
         MSSubscription.getInstance().addObserver("WSSLivePlayerTimeoutNotification", this);
         MSSubscription.getInstance().addObserver("WSSBotMoveNotification", this);
+        if (Statics.IsReachable == true) {
+            this.playSoloWithBotOnline(gameCriteria);
+        } else {
+            WSSSoloWithBotManager.getInstance().initialize(gameCriteria);
+        }
     }
 
     /*

@@ -1,0 +1,70 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+import com.ccgames.wordsearch.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import DataModel.MatchData;
+import GameEngine.domain.WSSWord;
+import host.AppHost;
+import wordsearch.Statics;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineBotGameTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppHost.startServers();
+        AppHost.game.turnTimes = new int[]{40, 750, 1000, 1500};
+    }
+
+    @Test
+    public void offlineTheMessagesSlideAwayAndTheBotPlaysOnTheDevicesOwnPuzzle() {
+        AppHost host = new AppHost();
+        Activity games = host.startAsGuest("Quill");
+        // the welcome slides in and away again
+        String welcome = games.getString(R.string.notifications_welcome, "Quill");
+        assertTrue(AppHost.windowTexts().toString(), host.waitFor(() -> !AppHost.windowTexts().contains(welcome), 30000));
+
+        // the network is gone
+        AppHost.game.stop();
+        assertTrue(host.waitFor(() -> !Statics.IsReachable, 30000));
+        Activity newGame = SoloAndBotGamesTest.newGame(host, games);
+        // offline only Easy: Medium slides a warning in, and away
+        String warning = newGame.getString(R.string.warn_solo_offline);
+        newGame.findViewById(R.id.mediumButton).performClick();
+        assertTrue(host.waitFor(() -> AppHost.windowTexts().contains(warning), 10000));
+        assertTrue(host.waitFor(() -> !AppHost.windowTexts().contains(warning), 30000));
+
+        long start = SystemClock.uptimeMillis();
+        newGame.findViewById(R.id.withBotBtn).performClick();
+        Activity game = SoloAndBotGamesTest.startedGame(host);
+        MatchData match = SoloAndBotGamesTest.match();
+        assertEquals(8, SoloAndBotGamesTest.words().size());
+        for (WSSWord word : SoloAndBotGamesTest.words())
+            for (int i = 0; i < word.text.length(); i++)
+                assertEquals(word.text.charAt(i),
+                        Statics.gameManager.viewModel.chars().charAtGridPosition(word.gridPositionForCharAtIndex(i)).character);
+
+        WSSWord word = SoloAndBotGamesTest.words().get(7);
+        SoloAndBotGamesTest.drag(host, game, word);
+        assertTrue(word.crossedOut);
+        assertTrue(host.waitFor(() -> SoloAndBotGamesTest.turnScores(match, 2) > 0, 60000));
+        assertEquals(SoloAndBotGamesTest.turnScores(match, 1), match.P1Score);
+        assertEquals(SoloAndBotGamesTest.turnScores(match, 2), match.P2Score);
+
+        // the game ends on time, to the end screen
+        assertTrue(host.waitFor(() -> host.started.contains("EndOfGame"), 120000));
+        assertTrue(SystemClock.uptimeMillis() - start >= 40000);
+        assertTrue(match.wordScores.size() < 8);
+    }
+}
