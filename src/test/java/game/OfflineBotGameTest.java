@@ -1,5 +1,6 @@
 package game;
 
+import static game.SoloGamePlay.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +39,7 @@ public class OfflineBotGameTest {
         // the network is gone
         AppHost.game.stop();
         assertTrue(host.waitFor(() -> !Statics.IsReachable, 30000));
-        Activity newGame = SoloAndBotGamesTest.newGame(host, games);
+        Activity newGame = newGame(host, games);
         // offline only Easy: Medium slides a warning in, and away
         String warning = newGame.getString(R.string.warn_solo_offline);
         newGame.findViewById(R.id.mediumButton).performClick();
@@ -47,20 +48,20 @@ public class OfflineBotGameTest {
 
         long start = SystemClock.uptimeMillis();
         newGame.findViewById(R.id.withBotBtn).performClick();
-        Activity game = SoloAndBotGamesTest.startedGame(host);
-        MatchData match = SoloAndBotGamesTest.match();
-        assertEquals(8, SoloAndBotGamesTest.words().size());
-        for (WSSWord word : SoloAndBotGamesTest.words())
+        Activity game = startedGame(host);
+        MatchData match = match();
+        assertEquals(8, words().size());
+        for (WSSWord word : words())
             for (int i = 0; i < word.text.length(); i++)
                 assertEquals(word.text.charAt(i),
                         Statics.gameManager.viewModel.chars().charAtGridPosition(word.gridPositionForCharAtIndex(i)).character);
 
-        WSSWord word = SoloAndBotGamesTest.words().get(7);
-        SoloAndBotGamesTest.drag(host, game, word);
+        WSSWord word = words().get(7);
+        drag(host, game, word);
         assertTrue(word.crossedOut);
-        assertTrue(host.waitFor(() -> SoloAndBotGamesTest.turnScores(match, 2) > 0, 60000));
-        assertEquals(SoloAndBotGamesTest.turnScores(match, 1), match.P1Score);
-        assertEquals(SoloAndBotGamesTest.turnScores(match, 2), match.P2Score);
+        assertTrue(host.waitFor(() -> turnScores(match, 2) > 0, 60000));
+        assertEquals(turnScores(match, 1), match.P1Score);
+        assertEquals(turnScores(match, 2), match.P2Score);
 
         // the game ends on time, to the end screen
         assertTrue(host.waitFor(() -> host.started.contains("EndOfGame"), 120000));
