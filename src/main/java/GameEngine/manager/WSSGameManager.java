@@ -98,11 +98,6 @@ public class WSSGameManager implements MSObserver {
         handler = new Handler();
         this.playMode = 4;
         this.isFastForwardInProgress = false;
-        if (Statics.IsReachable == true) {
-            this.playSoloWithBotOnline(gameCriteria);
-        } else {
-            WSSSoloWithBotManager.getInstance().initialize(gameCriteria);
-        }
         MSSubscription.getInstance().addObserver("WSSNextBoosterSoloNotification", this);
         MSSubscription.getInstance().addObserver("WSSNextBoosterSoloErrorNotification", this);
         MSSubscription.getInstance().addObserver("WSSBotMatchDataNotification", this);
@@ -111,6 +106,11 @@ public class WSSGameManager implements MSObserver {
         MSSubscription.getInstance().addObserver("WSSPLayErrorNotification", this);
         MSSubscription.getInstance().addObserver("WSSLivePlayerTimeoutNotification", this);
         MSSubscription.getInstance().addObserver("WSSBotMoveNotification", this);
+        if (Statics.IsReachable == true) {
+            this.playSoloWithBotOnline(gameCriteria);
+        } else {
+            WSSSoloWithBotManager.getInstance().initialize(gameCriteria);
+        }
     }
 
     /*
@@ -268,6 +268,9 @@ public class WSSGameManager implements MSObserver {
 
         MSSubscription.getInstance().removeObserver(this);
         this.killTimer();
+        if (this.playMode == 4 && WSSSoloWithBotManager.getInstance().bot != null) {
+            WSSSoloWithBotManager.getInstance().bot.stopPlaying();
+        }
 
     }
 
@@ -889,6 +892,12 @@ method for handling BotMoveNotification for solo with bot mode
             if (!this.viewModel.matchData.Status.equals("ended")) {
                 this.viewModel.matchData.RemainingSeconds -= (this.playMode == 0) ? 1 : 1;
                 this.delegate.gameHeaderUpdated(this.viewModel.matchData);
+                if (this.playMode == 0 && this.viewModel.matchData.RemainingSeconds == 0) {
+                    this.viewModel.matchData.Status = "ended";
+                    this.delegate.boosterStatusUpdated(this.boosterStatusForCurrentState());
+                    this.delegate.playerCanNotPlay();
+                    this.delegate.gameOverTimeout(this.viewModel.matchData);
+                }
             } else {
                 this.viewModel.matchData.RemainingSeconds = 0;
                 this.delegate.gameHeaderUpdated(this.viewModel.matchData);
