@@ -44,6 +44,7 @@ public class GameServer {
 	final Random random = new Random();
 	private final HttpSide http;
 	final SocketSide socket;
+	public final Duels duels = new Duels(this);
 
 	public GameServer(int httpPort, int socketPort) throws Exception {
 		http = new HttpSide(this, httpPort);

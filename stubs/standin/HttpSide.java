@@ -143,6 +143,8 @@ class HttpSide implements HttpHandler {
 			case "leaderboards":
 				return leaderboard(q);
 			case "matches":
+				if (p.length > 2 && p[2].equals("report"))
+					return s.duels.report(p[1]);
 				for (JSONObject m : s.matches)
 					if (m.optString("id").equals(p[1]))
 						return json("match", m);

@@ -267,25 +267,11 @@ class SocketSide extends WebSocketServer {
 			case "getInvitableCategories":
 				send(conn, "InvitableCategoriesNotification", GameServer.idsPerDifficulty(true));
 				break;
-			// Match, play and chat commands: for now the error each caller already handles.
-			case "automatch":
-				send(conn, "DPAutomatchErrorNotification", NOT_YET);
-				break;
-			case "invite":
-				send(conn, "DPInvitationSentErrorNotification", new JSONArray().put(NOT_YET));
-				break;
-			case "accept":
-				send(conn, "DPInvitationAcceptedByMeErrorNotification", NOT_YET);
-				break;
-			case "decline":
-				send(conn, "DPInvitationDeclinedByMeErrorNotification", NOT_YET);
-				break;
-			case "play":
+			// Live, challenge and chat commands: for now the error each caller already handles.
 			case "playLive":
 			case "challengePlay":
 				send(conn, "WSSPLayErrorNotification", null);
 				break;
-			case "useBoosterForMatchId":
 			case "useBoosterLiveForMatchId":
 			case "useBoosterForChallengeId":
 				send(conn, "WSSNextBoosterErrorNotification", null);
@@ -300,7 +286,8 @@ class SocketSide extends WebSocketServer {
 				send(conn, "DPChatMessageCantSendNotification", 0);
 				break;
 			default:
-				System.out.println("game server: no answer yet to " + cmd);
+				if (!s.duels.handle(me, cmd, c))
+					System.out.println("game server: no answer yet to " + cmd);
 		}
 	}
 

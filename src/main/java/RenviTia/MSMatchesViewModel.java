@@ -66,6 +66,7 @@ public class MSMatchesViewModel implements MSObserver {
         if(event.equals("DPInvitationReceivedNotification")){
             final Invitation inv = (Invitation) data;
             Message msg =  new Message(); msg.Type = 1; msg.Color = 1;
+            msg.Text = String.format(context.getResources().getString(R.string.alert_desc_game_invite), inv.SenderInfo.Name);
             msg.ClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,6 +112,7 @@ public class MSMatchesViewModel implements MSObserver {
                 Message msg = new Message();
                 msg.Type = 1;
                 msg.Color = 1;
+                msg.Text = String.format(context.getResources().getString(R.string.notifications_your_turn), text);
                 msg.ClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -134,6 +136,7 @@ public class MSMatchesViewModel implements MSObserver {
                 Message msg = new Message();
                 msg.Type = 1;
                 msg.Color = 1;
+                msg.Text = String.format(context.getResources().getString(R.string.notifications_turn_timed_out), text);
                 msg.ClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -550,7 +550,7 @@ public class GamesActivity extends Layout {
                         MatchHeader mHeader = (MatchHeader) adapter.getItem(position);
 
                         if (MSHelper.AmIPlayerOne(mHeader) && mHeader.Turn == 2) {
-                            if (mHeader.P2EndsAt == null && !mHeader.OpponentPlaying) {
+                            if (mHeader.P2EndsAt == 0 && !mHeader.OpponentPlaying) {
                                 Message msg = new Message();
                                 msg.Color = 1;
                                 msg.Type = 1;

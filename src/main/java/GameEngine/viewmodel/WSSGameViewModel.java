@@ -65,7 +65,7 @@ public class WSSGameViewModel {
 		// Seconds elapsed on the server clock, corrected by the login time offset
 		long deltaTime=System.currentTimeMillis() / 1000L - Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp;
 		long deltaTime2;
-		if(matchData.P1Info.Id.equals(Statics.MyProfileViewModel.mDPPlayerInfo.Id))
+		if(matchData.Turn == 1)
 			deltaTime2 = matchData.P1EndsAt - deltaTime;
 		else
 			deltaTime2 = matchData.P2EndsAt - deltaTime;
