@@ -2,7 +2,7 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static game.DuelSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,11 +30,13 @@ import GameEngine.domain.CGSize;
 import GameEngine.domain.WSSGridPosition;
 import GameEngine.domain.WSSWord;
 import content.GamesActivity;
+import content.NewSoloActivity;
+import content.ProfileActivity;
 import host.AppHost;
 import host.SecondPlayer;
 import wordsearch.Statics;
 
-/** Turn-based duels from the games screen, against a second player of the stand-in server. */
+/** Turn-based duels: an invitation accepted and played turn by turn to the end, against a second player of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DuelTest {
 
@@ -66,7 +68,7 @@ public class DuelTest {
         // the app's turn: from the my-turn row, every word dragged on the board
         tap(host, games, item -> item instanceof MatchHeader && ((MatchHeader) item).Id.equals(id));
         Activity game = host.runUntil(WSSGameViewController.class, 30000);
-        assertTrue(host.waitFor(() -> Statics.gameManager.viewModel != null && ((WSSGameViewController) game).playerCanPlay, 30000));
+        boardReady(host, game);
         assertTrue(Statics.gameManager.viewModel.matchData.RemainingSeconds > 400);
         for (WSSWord word : Statics.gameManager.viewModel.words().words()) {
             drag(game, word.startPosition, word.endPosition);
@@ -88,59 +90,5 @@ public class DuelTest {
                 && Statics.MyProfileViewModel.mDPPlayerInfo.Experience > 0, 10000));
         assertTrue(Statics.MyMatchesViewModel.EndedMatches.stream().anyMatch(m -> m.Id.equals(id)));
         bo.close();
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private static String myId(AppHost host) {
-        assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.ProfileLoaded && Statics.MyMatchesViewModel.Loaded, 30000));
-        return Statics.MyProfileViewModel.mDPPlayerInfo.Id;
-    }
-
-    /** The second player's whole turn: starts it, reads the puzzle and finds each word. */
-    private static void playEveryWord(SecondPlayer p, String matchId, int turn) throws Exception {
-        p.send("startPlaying", new JSONObject().put("match_id", matchId));
-        p.await("WSSPlayerCanStartPlaying");
-        p.send("getMatchData", new JSONObject().put("match_id", matchId));
-        JSONArray words = ((JSONObject) p.await("WSSMatchDataNotification")).getJSONObject("puzzle").getJSONArray("words");
-        for (int i = 0; i < words.length(); i++) {
-            p.send("play", new JSONObject().put("match_id", matchId).put("turn", turn).put("word", words.getJSONObject(i).getLong("l")));
-            p.await(i < words.length() - 1 ? "WSSNextMoveNotification" : turn == 1 ? "WSSNextTurnNotification" : "WSSGameOverNotification");
-        }
-    }
-
-    /** Taps the games list's row of the item, as a player would. */
-    private static void tap(AppHost host, Activity games, Predicate<Object> which) {
-        ListView list = games.findViewById(R.id.listView1);
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; host.step()) {
-            ListAdapter a = list.getAdapter();
-            for (int i = 0; a != null && i < a.getCount(); i++)
-                if (a.getItem(i) != null && which.test(a.getItem(i))) {
-                    list.performItemClick(a.getView(i, null, list), i, a.getItemId(i));
-                    host.step();
-                    return;
-                }
-        }
-        fail("no such row in the games list");
-    }
-
-    /** A finger drawn on the board from one letter to another. */
-    private static void drag(Activity game, WSSGridPosition from, WSSGridPosition to) {
-        CGSize cell = ((WSSCharsGridControllerView) game.findViewById(R.id.charsGrid)).gridCellSize();
-        View board = game.findViewById(R.id.boosterMarks);
-        float x0 = (from.column + 0.5f) * cell.Width, y0 = (from.row + 0.5f) * cell.Height;
-        float x1 = (to.column + 0.5f) * cell.Width, y1 = (to.row + 0.5f) * cell.Height;
-        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    /** The popup window shown last (sliding notices and popups). */
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static boolean shows(PopupWindow popup, String text) {
-        return popup != null && popup.getContentView() != null && AppHost.texts(popup.getContentView()).contains(text);
     }
 }

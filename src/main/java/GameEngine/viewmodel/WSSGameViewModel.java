@@ -65,7 +65,7 @@ public class WSSGameViewModel {
 		// Seconds elapsed on the server clock, corrected by the login time offset
 		long deltaTime=System.currentTimeMillis() / 1000L - Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp;
 		long deltaTime2;
-		if(matchData.Turn == 1)
+		if(watching ? matchData.Turn == 1 : matchData.P1Info.Id.equals(Statics.MyProfileViewModel.mDPPlayerInfo.Id))
 			deltaTime2 = matchData.P1EndsAt - deltaTime;
 		else
 			deltaTime2 = matchData.P2EndsAt - deltaTime;
