@@ -1,6 +1,5 @@
 package game;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.Predicate;
 
 import DataModel.Invitation;
-import DataModel.MatchHeader;
 import GameEngine.domain.CGSize;
 import GameEngine.domain.WSSGridPosition;
-import GameEngine.domain.WSSWord;
-import content.GamesActivity;
-import content.NewSoloActivity;
-import content.ProfileActivity;
 import host.AppHost;
 import host.SecondPlayer;
 import wordsearch.Statics;
@@ -37,7 +31,6 @@ final class DuelSteps {
 
     private DuelSteps() {
     }
-
 
     static String myId(AppHost host) {
         assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.ProfileLoaded && Statics.MyMatchesViewModel.Loaded, 30000));

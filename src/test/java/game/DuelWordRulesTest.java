@@ -1,37 +1,18 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static game.DuelSteps.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.ccgames.wordsearch.R;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Predicate;
-
-import DataModel.Invitation;
 import DataModel.MatchHeader;
-import GameEngine.domain.CGSize;
-import GameEngine.domain.WSSGridPosition;
 import GameEngine.domain.WSSWord;
-import content.GamesActivity;
-import content.NewSoloActivity;
-import content.ProfileActivity;
 import host.AppHost;
 import host.SecondPlayer;
 import wordsearch.Statics;
