@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import DataModel.Invitation;
 import DataModel.MatchHeader;
+import DataModel.PlayerInfo;
 import GameEngine.domain.WSSWord;
+import content.GamesActivity;
+import content.NewSoloActivity;
 import host.AppHost;
 import host.SecondPlayer;
 import wordsearch.Statics;
@@ -74,6 +77,21 @@ public class DuelTest {
         assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.mDPPlayerInfo.TotalWon + Statics.MyProfileViewModel.mDPPlayerInfo.TotalLost == (result.equals("0") ? 0 : 1)
                 && Statics.MyProfileViewModel.mDPPlayerInfo.Experience > 0, 10000));
         assertTrue(Statics.MyMatchesViewModel.EndedMatches.stream().anyMatch(m -> m.Id.equals(id)));
+
+        // rematch: the invitation screen for Bo; the ended duel's row opens its report
+        end.findViewById(R.id.playButton).performClick();
+        Activity rematch = host.runUntil(NewSoloActivity.class, 20000);
+        assertEquals("Bo", ((PlayerInfo) rematch.getIntent().getParcelableExtra("PLAYER")).Name);
+        // back to the list, past the interstitial ad shown on leaving the game
+        for (int i = 0; i < 5 && !(host.top() instanceof GamesActivity); i++) {
+            host.top().onBackPressed();
+            host.settle(1000);
+        }
+        Activity list = host.runUntil(GamesActivity.class, 20000);
+        tap(host, list, item -> item instanceof MatchHeader && ((MatchHeader) item).Id.equals(id));
+        Activity report = host.runUntil(EndOfGame.class, 20000);
+        assertTrue(report.getIntent().hasExtra("MATCH_ID"));
+        assertTrue(host.waitFor(() -> AppHost.texts(report).contains(shown), 20000));
         bo.close();
     }
 }
