@@ -37,7 +37,7 @@ public class GameServer {
 	final Set<String> puzzleKeys = new HashSet<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
 	final List<JSONObject> reports = new ArrayList<>();
-	// Matches, invitations and automatches (MatchHeader / Invitation / Automatch JSON); the match commands come in later.
+	// Matches, invitations and automatches (MatchHeader / Invitation / Automatch JSON), kept by Duels and Live.
 	final List<JSONObject> matches = new ArrayList<>(), invitations = new ArrayList<>(), automatches = new ArrayList<>();
 	final Challenges challenges = new Challenges(this);
 	final Random random = new Random();
@@ -47,6 +47,7 @@ public class GameServer {
 	private final HttpSide http;
 	final SocketSide socket;
 	final Live live = new Live(this);
+	public final Duels duels = new Duels(this);
 
 	public GameServer(int httpPort, int socketPort) throws Exception {
 		http = new HttpSide(this, httpPort);

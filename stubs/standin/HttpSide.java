@@ -145,6 +145,8 @@ class HttpSide implements HttpHandler {
 			case "matches":
 				if (s.live.report(p[1]) != null)
 					return s.live.report(p[1]);
+				if (p.length > 2 && p[2].equals("report"))
+					return s.duels.report(p[1]);
 				for (JSONObject m : s.matches)
 					if (m.optString("id").equals(p[1]))
 						return json("match", m);

@@ -18,7 +18,6 @@ import static standin.GameServer.json;
 import static standin.GameServer.now;
 
 class SocketSide extends WebSocketServer {
-	private static final String NOT_YET = "Not available yet.";
 	private final GameServer s;
 	private final CountDownLatch started = new CountDownLatch(1);
 	private Exception startError;
@@ -307,25 +306,6 @@ class SocketSide extends WebSocketServer {
 			case "useBoosterLiveForMatchId":
 				s.live.handle(me, cmd, c);
 				break;
-			// Match, play and chat commands: for now the error each caller already handles.
-			case "automatch":
-				send(conn, "DPAutomatchErrorNotification", NOT_YET);
-				break;
-			case "invite":
-				send(conn, "DPInvitationSentErrorNotification", new JSONArray().put(NOT_YET));
-				break;
-			case "accept":
-				send(conn, "DPInvitationAcceptedByMeErrorNotification", NOT_YET);
-				break;
-			case "decline":
-				send(conn, "DPInvitationDeclinedByMeErrorNotification", NOT_YET);
-				break;
-			case "play":
-				send(conn, "WSSPLayErrorNotification", null);
-				break;
-			case "useBoosterForMatchId":
-				send(conn, "WSSNextBoosterErrorNotification", null);
-				break;
 			case "useBoosterForSoloGameWithType":
 				Solo.useBooster(this, me, c.optString("booster_type"));
 				break;
@@ -336,7 +316,8 @@ class SocketSide extends WebSocketServer {
 				send(conn, "DPChatMessageCantSendNotification", 0);
 				break;
 			default:
-				System.out.println("game server: no answer yet to " + cmd);
+				if (!s.duels.handle(me, cmd, c))
+					System.out.println("game server: no answer yet to " + cmd);
 		}
 	}
 
