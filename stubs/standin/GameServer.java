@@ -84,7 +84,7 @@ public class GameServer {
 		String id, name = "", country = "", gender = "", about = "", avatarUrl = "";
 		String guestId, email, fbId, googleId, token, accessCode, sessionKey;
 		boolean verified, fbBound, isPrivate, isHidden, unreferenced;
-		int chatConfig, spins = 3;
+		int chatConfig = 1, spins = 3;
 		long coins = 100, gem = 10, xp, won, lost, snoozeUntil, dailyBonusAt = now(), lastSeen = now();
 		final Set<String> following = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
 		final List<JSONObject> announcements = new ArrayList<>();

@@ -20,12 +20,14 @@ import static standin.GameServer.now;
 class SocketSide extends WebSocketServer {
 	private static final String NOT_YET = "Not available yet.";
 	private final GameServer s;
+	private final Chats chats;
 	private final CountDownLatch started = new CountDownLatch(1);
 	private Exception startError;
 
 	SocketSide(GameServer s, int port) {
 		super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		this.s = s;
+		chats = new Chats(s, this);
 		setReuseAddr(true);
 		setDaemon(true);
 	}
@@ -293,11 +295,13 @@ class SocketSide extends WebSocketServer {
 			case "useBoosterForSoloGameWithType":
 				send(conn, "WSSNextBoosterSoloErrorNotification", null);
 				break;
+			case "getChatSessions":
+			case "getChatSessionMessages":
 			case "getChatSessionInfo":
-				send(conn, "DPChatSessionInfoNotification", json("can_chat", "error", "reason", 0));
-				break;
 			case "sendChatMessage":
-				send(conn, "DPChatMessageCantSendNotification", 0);
+			case "setLastReadChatMessageId":
+			case "deleteChats":
+				chats.handle(me, cmd, c, (name, data) -> send(conn, name, data));
 				break;
 			default:
 				System.out.println("game server: no answer yet to " + cmd);
