@@ -1,0 +1,140 @@
+package content.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ccgames.wordsearch.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import Api.WSApi;
+import DataModel.MSUser;
+import DataModel.PlayerInfo;
+import content.GamesActivity;
+import content.login.JoinTheCommunityActivity;
+import host.AppHost;
+import host.SecondPlayer;
+import wordsearch.ApplicationStart;
+import wordsearch.DPPreferences;
+import wordsearch.Statics;
+
+/** The players of the chat tests: the app's player signed up by e-mail, the others on the socket. */
+final class ChatPlayers {
+
+    static JSONObject message(String to, String body) throws Exception {
+        return new JSONObject().put("to_id", to).put("body", body).put("client_time", System.currentTimeMillis());
+    }
+
+    /** Types the text and taps send. */
+    static void send(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.editText)).setText(text);
+        screen.findViewById(R.id.logoutBtn).performClick();
+    }
+
+    /** Opens the drawer and the chat at its top, once that chat shows the last message. */
+    static Activity openFirstChat(AppHost host, Activity games, String lastMessage) {
+        shadowOf(games).getOptionsMenu().findItem(R.id.action_chat).expandActionView();
+        ListView drawer = games.findViewById(R.id.list_view_right);
+        assertTrue(host.waitFor(() -> lastMessage.equals(lastMessage(drawer, 0)), 20000));
+        drawer.performItemClick(null, 0, 0);
+        Activity screen = host.runUntil(ChatDetailActivity.class, 20000);
+        assertTrue(host.waitFor(() -> AppHost.find(screen, R.id.textValue, lastMessage) != null, 20000));
+        return screen;
+    }
+
+    /** Taps the chat screen's menu item and the popup's confirming button. */
+    static void confirm(AppHost host, Activity screen, int item) {
+        screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(item));
+        host.settle(500);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_button_1).performClick();
+    }
+
+    /** The pull-to-refresh gesture's end: the layout calls its refresh listener. */
+    static void pull(Activity screen) throws Exception {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_container);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    static String body(ListView list, int row) {
+        return ((ChatDetailViewModel.ChatMessageWithFromInfo) list.getAdapter().getItem(row)).message.Body;
+    }
+
+    /** The last message of the drawer's chat row (null for another row): the drawer is not drawn here, so its rows are read from its adapter. */
+    static String lastMessage(ListView drawer, int row) {
+        Object item = row < drawer.getCount() ? drawer.getAdapter().getItem(row) : null;
+        return item instanceof DataModel.ChatSession ? ((DataModel.ChatSession) item).LastMessage.Body : null;
+    }
+
+    static String slidingMessage() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null ? null : ((TextView) popup.getContentView().findViewById(R.id.txtMsgPane)).getText().toString();
+    }
+
+    /** A player on the server who signed in with Google after playing as a guest: guests may not chat. */
+    static SecondPlayer registered(String name) throws Exception {
+        SecondPlayer p = new SecondPlayer(name);
+        p.send("guestTransformToGoogle", new JSONObject().put("token", "t").put("me", new JSONObject().put("id", "g" + p.id)));
+        p.await("DPGuestTransformedToGoogle");
+        return p;
+    }
+
+    /**
+     * A player who signed up with e-mail earlier on this device (the sign-up and the mail's link over HTTP, the
+     * sign-in kept in the app's preferences): their id.
+     */
+    static String appPlayer(String name) throws Exception {
+        String email = name.replace(" ", "").toLowerCase() + System.nanoTime() + "@example.org";
+        JSONObject pre = ((JSONObject) get("pre_register?name=" + URLEncoder.encode(name, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8"))).getJSONObject("data");
+        get("verify_email?email=" + URLEncoder.encode(email, "UTF-8") + "&access_code=" + pre.getString("access_code"));
+        MSUser user = new MSUser();
+        user.LoginType = "email";
+        user.RegisterEmail = email;
+        user.AccessCode = pre.getString("access_code");
+        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).StoreUserInfo(user);
+        return ((JSONArray) get("search_chat?q=" + URLEncoder.encode(name, "UTF-8") + "&player_id=&page=0")).getJSONObject(0).getString("id");
+    }
+
+    /** The app started again from the launcher over its preferences: the games screen. */
+    static Activity start(AppHost host) {
+        ApplicationStart app = (ApplicationStart) RuntimeEnvironment.getApplication();
+        WSApi.getInstance(app).CloseWebSocket();
+        MSUser.instance = null;
+        app.onCreate();
+        host.launch(app);
+        return host.runUntil(GamesActivity.class, 90000);
+    }
+
+    static Object get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.game.httpPort() + "/" + path).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new JSONTokener(new String(in.readAllBytes(), StandardCharsets.UTF_8)).nextValue();
+        }
+    }
+}
