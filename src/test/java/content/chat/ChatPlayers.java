@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -67,10 +68,12 @@ final class ChatPlayers {
     }
 
     /** Taps the chat screen's menu item and the popup's confirming button. */
-    static void confirm(AppHost host, Activity screen, int item) {
+    static void confirm(AppHost host, Activity screen, int item, int header) {
         screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(item));
-        host.settle(500);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_button_1).performClick();
+        // the popup waits while a sliding message is shown; the one before may still be closing
+        String title = screen.getString(header);
+        assertTrue(host.waitFor(() -> confirmButton(title) != null, 20000));
+        confirmButton(title).performClick();
     }
 
     /** The pull-to-refresh gesture's end: the layout calls its refresh listener. */
@@ -90,6 +93,12 @@ final class ChatPlayers {
     static String lastMessage(ListView drawer, int row) {
         Object item = row < drawer.getCount() ? drawer.getAdapter().getItem(row) : null;
         return item instanceof DataModel.ChatSession ? ((DataModel.ChatSession) item).LastMessage.Body : null;
+    }
+
+    private static View confirmButton(String title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() || !AppHost.texts(popup.getContentView()).contains(title) ? null
+                : popup.getContentView().findViewById(R.id.pop_button_1);
     }
 
     static String slidingMessage() {
