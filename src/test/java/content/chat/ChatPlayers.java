@@ -1,12 +1,10 @@
 package content.chat;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,10 +16,6 @@ import com.ccgames.wordsearch.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.junit.BeforeClass;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -30,18 +24,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import Api.WSApi;
 import DataModel.MSUser;
-import DataModel.PlayerInfo;
 import content.GamesActivity;
-import content.login.JoinTheCommunityActivity;
 import host.AppHost;
 import host.SecondPlayer;
 import wordsearch.ApplicationStart;
 import wordsearch.DPPreferences;
-import wordsearch.Statics;
 
 /** The players of the chat tests: the app's player signed up by e-mail, the others on the socket. */
 final class ChatPlayers {

@@ -5,41 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MenuItem;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ccgames.wordsearch.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-
-import Api.WSApi;
-import DataModel.MSUser;
-import DataModel.PlayerInfo;
 import content.GamesActivity;
-import content.login.JoinTheCommunityActivity;
 import host.AppHost;
 import host.SecondPlayer;
-import wordsearch.ApplicationStart;
-import wordsearch.DPPreferences;
 import wordsearch.Statics;
 
 @RunWith(RobolectricTestRunner.class)
