@@ -19,12 +19,14 @@ import static standin.GameServer.now;
 
 class SocketSide extends WebSocketServer {
 	private final GameServer s;
+	private final Chats chats;
 	private final CountDownLatch started = new CountDownLatch(1);
 	private Exception startError;
 
 	SocketSide(GameServer s, int port) {
 		super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		this.s = s;
+		chats = new Chats(s, this);
 		setReuseAddr(true);
 		setDaemon(true);
 	}
@@ -309,11 +311,13 @@ class SocketSide extends WebSocketServer {
 			case "useBoosterForSoloGameWithType":
 				Solo.useBooster(this, me, c.optString("booster_type"));
 				break;
+			case "getChatSessions":
+			case "getChatSessionMessages":
 			case "getChatSessionInfo":
-				send(conn, "DPChatSessionInfoNotification", json("can_chat", "error", "reason", 0));
-				break;
 			case "sendChatMessage":
-				send(conn, "DPChatMessageCantSendNotification", 0);
+			case "setLastReadChatMessageId":
+			case "deleteChats":
+				chats.handle(me, cmd, c, (name, data) -> send(conn, name, data));
 				break;
 			default:
 				if (!s.duels.handle(me, cmd, c))
