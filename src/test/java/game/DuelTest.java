@@ -16,12 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import DataModel.Invitation;
 import DataModel.MatchHeader;
+import DataModel.Opponent;
 import DataModel.PlayerInfo;
 import GameEngine.domain.WSSWord;
 import content.GamesActivity;
+import content.HeadToHeadActivity;
 import content.NewSoloActivity;
+import content.ProfileActivity;
 import host.AppHost;
 import host.SecondPlayer;
+import wordsearch.MSHelper;
 import wordsearch.Statics;
 
 /** Turn-based duels: an invitation accepted and played turn by turn to the end, against a second player of the stand-in server. */
@@ -92,6 +96,22 @@ public class DuelTest {
         Activity report = host.runUntil(EndOfGame.class, 20000);
         assertTrue(report.getIntent().hasExtra("MATCH_ID"));
         assertTrue(host.waitFor(() -> AppHost.texts(report).contains(shown), 20000));
+
+        // head to head: the player's own avatar on the report opens the profile; its opponents tab lists Bo, whose row opens
+        // the head-to-head screen with both players' best scores (this duel's) and their wins
+        boolean meFirst = match.getJSONObject("p1_info").getString("id").equals(me);
+        long mine = match.getLong(meFirst ? "p1_score" : "p2_score"), bos = match.getLong(meFirst ? "p2_score" : "p1_score");
+        view(host, report, result.equals("1") ? R.id.imgProfile2 : R.id.imgProfile1).performClick();
+        Activity profile = host.runUntil(ProfileActivity.class, 20000);
+        view(host, profile, R.id.tabOpponents).performClick();
+        tap(host, profile, item -> item instanceof Opponent && ((Opponent) item).Opponent.Id.equals(bo.id));
+        Activity h2h = host.runUntil(HeadToHeadActivity.class, 20000);
+        assertEquals(me, h2h.getIntent().getStringExtra("PLAYER_ID"));
+        assertEquals(bo.id, h2h.getIntent().getStringExtra("OPP_ID"));
+        assertTrue(AppHost.texts(h2h).toString(), host.waitFor(() -> AppHost.find(h2h, R.id.bestMatch1, MSHelper.formatNumberWithThousandsSeparator(mine)) != null
+                && AppHost.find(h2h, R.id.bestMatch2, MSHelper.formatNumberWithThousandsSeparator(bos)) != null, 20000));
+        assertTrue(AppHost.texts(h2h).toString(), AppHost.find(h2h, R.id.textView19, mine > bos ? "1" : "0") != null
+                && AppHost.find(h2h, R.id.textView20, bos > mine ? "1" : "0") != null);
         bo.close();
     }
 }
