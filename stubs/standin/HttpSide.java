@@ -284,7 +284,8 @@ class HttpSide implements HttpHandler {
 						continue;
 					JSONObject row = byOpponent.containsKey(o.id) ? byOpponent.get(o.id) : json("opponent_info", s.info(o), "total_won", 0, "total_lost", 0);
 					long mine = m.optLong(first ? "p1_score" : "p2_score"), theirs = m.optLong(first ? "p2_score" : "p1_score");
-					row.put(mine > theirs ? "total_won" : "total_lost", row.optLong(mine > theirs ? "total_won" : "total_lost") + 1);
+					if (mine != theirs)
+						row.put(mine > theirs ? "total_won" : "total_lost", row.optLong(mine > theirs ? "total_won" : "total_lost") + 1);
 					row.put("best_match_score", Math.max(row.optLong("best_match_score"), mine));
 					row.put("updated_at", Math.max(row.optLong("updated_at"), m.optLong("updated_at")));
 					byOpponent.put(o.id, row);
@@ -309,7 +310,7 @@ class HttpSide implements HttpHandler {
 				long mine = m.optLong(first ? "p1_score" : "p2_score"), theirs = m.optLong(first ? "p2_score" : "p1_score");
 				if (mine > theirs)
 					won++;
-				else
+				else if (mine < theirs)
 					lost++;
 				best = Math.max(best, mine);
 				opponentBest = Math.max(opponentBest, theirs);
