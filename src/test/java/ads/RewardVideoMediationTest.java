@@ -1,12 +1,14 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.ccgames.wordsearch.R;
 
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import content.WatchVieoViewController;
 import content.spin.SpinViewController;
+import content.spin.SpinWheelTest;
 import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +32,15 @@ public class RewardVideoMediationTest {
     }
 
     @Test
-    public void theSpinScreensRewardVideoPlaysThroughANetworkAndIsWatched() {
+    public void theSpinScreensRewardVideoPlaysThroughANetworkAndItsSpinsAreCredited() {
         AppHost host = new AppHost();
         Activity games = host.startAsGuest("Quill");
         games.findViewById(R.id.spin_container).performClick();
         Activity spin = host.runUntil(SpinViewController.class, 30000);
-        spin.findViewById(R.id.btnVideo).performClick();
+        TextView spinButton = (TextView) spin.findViewById(R.id.button1);
+        assertTrue(host.waitFor(() -> spinButton.getText().toString().equals("SPIN (3)"), 30000));
+        TextView videoButton = (TextView) spin.findViewById(R.id.btnVideo);
+        videoButton.performClick();
         Activity watch = host.runUntil(WatchVieoViewController.class, 30000);
         long started = SystemClock.uptimeMillis();
 
@@ -49,5 +55,11 @@ public class RewardVideoMediationTest {
         assertTrue(!video.isShowing());
         assertEquals(1, shadowOf(watch).getResultCode());
         assertTrue(SystemClock.uptimeMillis() - started < 10000);
+
+        // the spin screen gets the result, the app tells the server, which credits the video's spin; the profile it sends shows it
+        assertTrue(AppHost.texts(spin).toString(), host.waitFor(() -> spinButton.getText().toString().equals("SPIN (4)"), 60000));
+        assertEquals(4, SpinWheelTest.me().optInt("spins"));
+        assertTrue(videoButton.getText().toString(), videoButton.getText().toString().matches("\\d\\d:\\d\\d"));
+        assertFalse(videoButton.isEnabled());
     }
 }

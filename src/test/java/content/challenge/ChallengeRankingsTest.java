@@ -1,11 +1,14 @@
 package content.challenge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static content.challenge.ChallengeScreens.room;
 import static content.challenge.ChallengeScreens.rows;
 import static content.challenge.ChallengeScreens.toLobby;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ccgames.wordsearch.R;
@@ -22,6 +25,7 @@ import java.util.List;
 import game.WSSGameViewController;
 import host.AppHost;
 import host.SecondPlayer;
+import prinerel.sdk.housead.BannerAd;
 import wordsearch.Statics;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,10 @@ public class ChallengeRankingsTest {
         game.findViewById(R.id.leftProfile).performClick();
         Activity rankings = host.runUntil(RankingsActivity.class, 30000);
         assertTrue(host.waitFor(() -> rows(rankings).size() == 1, 30000));
+        // the rankings' ad zone leads with the house ad (Type 1): it shows below the players through the SDK's house banner
+        ListView list = rankings.findViewById(R.id.listView1);
+        assertTrue(AppHost.texts(list).toString(), host.waitFor(() -> houseBanner(list) != null, 30000));
+        assertEquals(List.of("House ad", "Zone 46674"), AppHost.texts(houseBanner(list)));
         TextView timer = rankings.findViewById(R.id.txt_timer);
         assertTrue(timer.getText().toString(), timer.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
         String shown = timer.getText().toString();
@@ -62,5 +70,13 @@ public class ChallengeRankingsTest {
         eve.await("DPChallengeNextMoveNotification");
         assertTrue("Eve moves to the top", host.waitFor(() -> rows(rankings).equals(List.of("Eve", "Dan")), 30000));
         eve.close();
+    }
+
+    /** The house banner among the list's rows, or null. */
+    private static BannerAd houseBanner(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i) instanceof ViewGroup && ((ViewGroup) list.getChildAt(i)).getChildAt(0) instanceof BannerAd)
+                return (BannerAd) ((ViewGroup) list.getChildAt(i)).getChildAt(0);
+        return null;
     }
 }
