@@ -159,7 +159,8 @@ public class PrineRelView {
 	private View adView(PrineRelBannerResponseItem item, Object ad) {
 		if (item.Network.equals("MOPUB")) {
 			NativeAd nativeAd = (NativeAd) InterstitialAd.get("MOPUB");
-			View view = nativeAd.createAdView(VIEW.getContext(), VIEW);
+			// the view's own layout: the renderer's own is the full-screen one of the interstitials
+			View view = LayoutInflater.from(VIEW.getContext()).inflate(BINDER.layoutId, VIEW, false);
 			nativeAd.renderAdView(view);
 			nativeAd.prepare(view);
 			return view;
