@@ -291,6 +291,7 @@ public class Duels {
 		JSONObject report = report(m.optString("id"));
 		if (last != null)
 			report.put("data", last);
+		report.put("banner_code", "after_match_" + m.optString("difficulty"));	// the video offered for spins on the end screen
 		for (int p = 1; p <= 2; p++) {
 			String id = m.getJSONObject("p" + p + "_info").optString("id");
 			s.socket.push(id, timedOut ? "WSSGameOverTimeoutNotification" : "WSSGameOverNotification", timedOut ? m : report);
