@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.ccgames.wordsearch.R;
@@ -108,10 +107,9 @@ public class EndOfDuelRewardsTest {
 
     /** The root of a shown window (a popup under a later notice included) that shows the text, or null. */
     private static View window(String text) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames())
-            if (windows.getRootView(name).isShown() && AppHost.texts(windows.getRootView(name)).contains(text))
-                return windows.getRootView(name);
+        for (View root : AppHost.windows())
+            if (root.isShown() && AppHost.texts(root).contains(text))
+                return root;
         return null;
     }
 }
