@@ -29,7 +29,7 @@ public class ChatBlockAndDeleteTest {
     public void aBlockedPlayerCannotWriteUntilUnblockedAndADeletedChatStartsEmpty() throws Exception {
         AppHost host = new AppHost();
         SecondPlayer ada = ChatPlayers.registered("Ada Blocked");
-        String me = ChatPlayers.appPlayer("Reader Five");
+        String me = ChatPlayers.appPlayer(host, "Reader Five");
         Activity games = ChatPlayers.start(host);
         ada.send("sendChatMessage", ChatPlayers.message(me, "hi"));
         Activity screen = ChatPlayers.openFirstChat(host, games, "hi");

@@ -29,7 +29,7 @@ public class ChatListTest {
     @Test
     public void theDrawerListsTheChatsAPageAtATimeWithTheUnreadCount() throws Exception {
         AppHost host = new AppHost();
-        String me = ChatPlayers.appPlayer("Reader One");
+        String me = ChatPlayers.appPlayer(host, "Reader One");
         // the oldest chat a second before the 25 newest, so that it falls on the second page
         ChatPlayers.registered("Zed Oldest").send("sendChatMessage", ChatPlayers.message(me, "From long ago"));
         Thread.sleep(1100);

@@ -29,7 +29,7 @@ public class ChatOlderMessagesTest {
     public void pullingTheChatShowsTheOlderMessages() throws Exception {
         AppHost host = new AppHost();
         SecondPlayer ada = ChatPlayers.registered("Ada Pages");
-        String me = ChatPlayers.appPlayer("Reader Four");
+        String me = ChatPlayers.appPlayer(host, "Reader Four");
         Activity games = ChatPlayers.start(host);
         ada.send("sendChatMessage", ChatPlayers.message(me, "m1"));
         Activity screen = ChatPlayers.openFirstChat(host, games, "m1");

@@ -13,25 +13,16 @@ import android.widget.TextView;
 
 import com.ccgames.wordsearch.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
-import Api.WSApi;
 import DataModel.MSUser;
 import content.GamesActivity;
+import content.login.EmailSignUp;
 import host.AppHost;
 import host.SecondPlayer;
-import wordsearch.ApplicationStart;
-import wordsearch.DPPreferences;
 
 /** The players of the chat tests: the app's player signed up by e-mail, the others on the socket. */
 final class ChatPlayers {
@@ -104,36 +95,20 @@ final class ChatPlayers {
         return p;
     }
 
-    /**
-     * A player who signed up with e-mail earlier on this device (the sign-up and the mail's link over HTTP, the
-     * sign-in kept in the app's preferences): their id.
-     */
-    static String appPlayer(String name) throws Exception {
-        String email = name.replace(" ", "").toLowerCase() + System.nanoTime() + "@example.org";
-        JSONObject pre = ((JSONObject) get("pre_register?name=" + URLEncoder.encode(name, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8"))).getJSONObject("data");
-        get("verify_email?email=" + URLEncoder.encode(email, "UTF-8") + "&access_code=" + pre.getString("access_code"));
-        MSUser user = new MSUser();
-        user.LoginType = "email";
-        user.RegisterEmail = email;
-        user.AccessCode = pre.getString("access_code");
-        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).StoreUserInfo(user);
-        return ((JSONArray) get("search_chat?q=" + URLEncoder.encode(name, "UTF-8") + "&player_id=&page=0")).getJSONObject(0).getString("id");
+    /** A player who signed up with e-mail in the app, from the launcher, and followed the e-mail's link; the app then ends: their id. */
+    static String appPlayer(AppHost host, String name) throws Exception {
+        String email = name.replace(" ", "").toLowerCase() + "@example.org";
+        Activity verify = EmailSignUp.signUp(host, email, name);
+        EmailSignUp.followLink(email);
+        EmailSignUp.finish(host, verify);
+        String id = MSUser.getInstance().UserId;
+        host.close();
+        return id;
     }
 
-    /** The app started again from the launcher over its preferences: the games screen. */
+    /** The app started again from the launcher: the games screen. */
     static Activity start(AppHost host) {
-        ApplicationStart app = (ApplicationStart) RuntimeEnvironment.getApplication();
-        WSApi.getInstance(app).CloseWebSocket();
-        MSUser.instance = null;
-        app.onCreate();
-        host.launch(app);
+        host.restart();
         return host.runUntil(GamesActivity.class, 90000);
-    }
-
-    static Object get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.game.httpPort() + "/" + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new JSONTokener(new String(in.readAllBytes(), StandardCharsets.UTF_8)).nextValue();
-        }
     }
 }

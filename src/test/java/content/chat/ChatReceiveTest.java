@@ -31,7 +31,7 @@ public class ChatReceiveTest {
     public void aMessageArrivesOnTheOpenChatAndLeavingItMarksTheChatRead() throws Exception {
         AppHost host = new AppHost();
         SecondPlayer ada = ChatPlayers.registered("Ada Byrne");
-        String me = ChatPlayers.appPlayer("Reader Three");
+        String me = ChatPlayers.appPlayer(host, "Reader Three");
         Activity games = ChatPlayers.start(host);
         ada.send("sendChatMessage", ChatPlayers.message(me, "Are you there?"));
         assertTrue(host.waitFor(() -> Statics.MyChatsViewModel.unreadSessionCount == 1, 20000));

@@ -34,7 +34,7 @@ public class ChatSendTest {
     public void aPlayerFoundInTheChatDrawerIsSentAMessageAndAnswersBeforeASecond() throws Exception {
         AppHost host = new AppHost();
         SecondPlayer ada = ChatPlayers.registered("Ada Lovegood");
-        ChatPlayers.appPlayer("Reader Two");
+        ChatPlayers.appPlayer(host, "Reader Two");
         Activity games = ChatPlayers.start(host);
 
         MenuItem chat = shadowOf(games).getOptionsMenu().findItem(R.id.action_chat);

@@ -1,12 +1,18 @@
 package content.login;
 
+import static content.login.EmailSignUp.enterEmail;
+import static content.login.EmailSignUp.finish;
+import static content.login.EmailSignUp.followLink;
+import static content.login.EmailSignUp.get;
+import static content.login.EmailSignUp.openEmailScreen;
+import static content.login.EmailSignUp.reach;
+import static content.login.EmailSignUp.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.ccgames.wordsearch.R;
@@ -19,12 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.net.URLEncoder;
 
 import DataModel.MSUser;
 import content.GamesActivity;
-import content.settings.SelectAvatarViewController;
 import content.settings.SettingsViewController;
 import host.AppHost;
 import wordsearch.DPPreferences;
@@ -43,12 +47,7 @@ public class AccountSignInTest {
 
     @Test
     public void anEmailSignUpVerifiedByItsLinkPicksAnAvatarAndIsStillSignedInAfterARestart() throws Exception {
-        Activity email = openEmailScreen(host);
-        enterEmail(email, "ada@example.org");
-        assertTrue(host.waitFor(() -> email.findViewById(R.id.nextBtn).isEnabled(), 30000));
-        ((EditText) email.findViewById(R.id.editTextName)).setText("Ada");
-        email.findViewById(R.id.nextBtn).performClick();
-        Activity verify = reach(host, VerificationEmailActivity.class, 30000);
+        Activity verify = signUp(host, "ada@example.org", "Ada");
         assertTrue(verify instanceof VerificationEmailActivity);
 
         // not yet verified: the check says so and the player stays
@@ -57,18 +56,8 @@ public class AccountSignInTest {
         assertTrue(verify == host.top());
 
         // the player follows the link in the e-mail, then checks again
-        get("verify_email?email=ada%40example.org&access_code=" + accessCodeOf("ada@example.org"));
-        verify.findViewById(R.id.settingsBtn).performClick();
-        Activity more = reach(host, MoreInfoActivity.class, 30000);
-        assertTrue(more instanceof MoreInfoActivity);
-        assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.ProfileLoaded, 30000));
-        more.findViewById(R.id.nextBtn).performClick();
-        Activity avatars = reach(host, SelectAvatarViewController.class, 30000);
-        AdapterView<?> grid = avatars.findViewById(R.id.gridView);
-        assertTrue(host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 30000));
-        grid.performItemClick(null, 1, 1);
-        avatars.findViewById(R.id.rightBtn).performClick();
-        reach(host, GamesActivity.class, 30000);
+        followLink("ada@example.org");
+        finish(host, verify);
         assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.mDPPlayerInfo != null
                 && Statics.MyProfileViewModel.mDPPlayerInfo.AvatarUrl.endsWith("/owl.png"), 30000));
 
@@ -182,42 +171,11 @@ public class AccountSignInTest {
         DPPreferences.getInstance(null).clearAllData();
     }
 
-    private static Activity reach(AppHost host, Class<? extends Activity> screen, long ms) {
-        Activity top = host.runUntil(screen, ms);
-        assertTrue("on " + top + " showing " + AppHost.texts(top) + " after " + host.started, screen.isInstance(top));
-        return top;
-    }
-
-    private static Activity openEmailScreen(AppHost host) {
-        host.launch(RuntimeEnvironment.getApplication());
-        Activity login = reach(host, LoginActivity.class, 90000);
-        login.findViewById(R.id.btnJoinCommunity).performClick();
-        login.findViewById(R.id.emailBtn).performClick();
-        return host.runUntil(LoginWithEmailActivity.class, 30000);
-    }
-
-    /** Types the address and moves on to the name field, as the player does. */
-    private static void enterEmail(Activity email, String address) {
-        EditText field = email.findViewById(R.id.editTextEmail);
-        field.requestFocus();
-        field.setText(address);
-        email.findViewById(R.id.editTextName).requestFocus();
-    }
-
     /** An e-mail account made and verified on the server as another device would; its access code. */
     private static String verifiedAccount(String email, String name) throws Exception {
         String address = URLEncoder.encode(email, "UTF-8");
         String code = new JSONObject(get("pre_register?email=" + address + "&name=" + name)).getJSONObject("data").getString("access_code");
         get("verify_email?email=" + address + "&access_code=" + code);
         return code;
-    }
-
-    /** The access code in the e-mail the server sent to a pending sign-up. */
-    private static String accessCodeOf(String email) throws Exception {
-        return new JSONObject(get("check_email?email=" + URLEncoder.encode(email, "UTF-8"))).getJSONObject("data").getString("access_code");
-    }
-
-    private static String get(String path) throws Exception {
-        return new String(new URL(System.getProperty("wordsearch.host") + path).openStream().readAllBytes(), "UTF-8");
     }
 }
