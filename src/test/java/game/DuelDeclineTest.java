@@ -37,6 +37,8 @@ public class DuelDeclineTest {
 
         fay.send("invite", new JSONObject().put("opponent_id", me).put("difficulty", "hard").put("category_id", 1));
         String id = ((JSONObject) fay.await("DPInvitationSentNotification")).getString("id");
+        // the invitation's sliding notice first, so that the latest popup is the one the row opens
+        assertTrue(host.waitFor(() -> shows(popup(), "Fay invited you to a game."), 20000));
         tap(host, games, item -> item instanceof Invitation && ((Invitation) item).Id.equals(id));
         assertTrue(host.waitFor(() -> popup().getContentView().findViewById(R.id.pop_button_2) != null, 10000));
         popup().getContentView().findViewById(R.id.pop_button_2).performClick();

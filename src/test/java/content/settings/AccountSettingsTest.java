@@ -63,17 +63,18 @@ public class AccountSettingsTest {
     public void privacyChoicesAreKeptByTheServerAndShownAgainAfterARestart() {
         Activity privacy = open(settings("Ibis"), R.id.privacyEditLyt, SettingsPrivacyViewController.class);
         CheckBox chat = privacy.findViewById(R.id.btnChatWith), priv = privacy.findViewById(R.id.btnPrivateProfile);
-        assertFalse(chat.isChecked());
+        // a new player's chat is on: turned off, it stays off
+        assertTrue(chat.isChecked());
         chat.performClick();
         priv.performClick();
-        assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.mSettings.ChatConfig == 1 && Statics.MyProfileViewModel.mSettings.IsPrivate, 30000));
+        assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.mSettings.ChatConfig == 0 && Statics.MyProfileViewModel.mSettings.IsPrivate, 30000));
 
         host.restart();
         Activity games = host.runUntil(GamesActivity.class, 60000);
         assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.ProfileLoaded, 60000));
         shadowOf(games).clickMenuItem(R.id.action_settings);
         privacy = open(host.runUntil(SettingsViewController.class, 30000), R.id.privacyEditLyt, SettingsPrivacyViewController.class);
-        assertTrue(((CheckBox) privacy.findViewById(R.id.btnChatWith)).isChecked());
+        assertFalse(((CheckBox) privacy.findViewById(R.id.btnChatWith)).isChecked());
         assertTrue(((CheckBox) privacy.findViewById(R.id.btnPrivateProfile)).isChecked());
     }
 
