@@ -43,6 +43,12 @@ public final class AppHost {
     /** Screens started under another started in the same turn: not created until they come to the top. */
     private final java.util.Set<Activity> notCreated = new java.util.HashSet<>();
     private final List<GLSurfaceView> surfaces = new ArrayList<>();
+    /**
+     * Set: each step moves the looper's clock by the real time that passed, as a device's clock does, instead of 100 ms.
+     * For a screen whose timer races the network (the video screen's 10 s against the ad server's waterfall).
+     */
+    public boolean realTime;
+    private long lastStep = System.nanoTime();
 
     public AppHost() {
         // frames come as the looper's clock moves, as on a device, so view animations end
@@ -96,9 +102,11 @@ public final class AppHost {
         return top();
     }
 
-    /** One turn: 100 ms of the main looper's time, a short real pause for the network threads, then the intents. */
+    /** One turn: 100 ms of the main looper's time (or the real time passed), a short real pause for the network threads, then the intents. */
     public boolean step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(realTime ? Math.max(1, (now - lastStep) / 1_000_000L) : 100));
+        lastStep = now;
         try {
             Thread.sleep(15);
         } catch (InterruptedException e) {
