@@ -38,7 +38,7 @@ public class LeaderBoardFragment extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       //retrieve adapter
-      adapter=(getArguments()!=null)?(ListBaseAdapter)getArguments().get("adapter"):null;
+      adapter=(getArguments()!=null)?(ListBaseAdapter)getArguments().get("adapter"):adapter;
       
     }
     
@@ -88,6 +88,9 @@ public class LeaderBoardFragment extends Fragment{
         
         mHeaderView   = (ViewGroup) view.findViewById(R.id.headerMe);
         mHeaderView.setTag(new LeaderBoardHolder.PlayerHolderMe(mHeaderView));
+        // the board may have come before the view was made
+        listView.setAdapter(adapter);
+        setHeader(me);
         
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -191,7 +194,8 @@ public class LeaderBoardFragment extends Fragment{
 		//shown only if newMe is a player
 		//send null to clear
 		
-		if(mHeaderView.getTag()==null)
+		me=newMe;
+		if(mHeaderView==null || mHeaderView.getTag()==null)
 			return;
 		
 		if(newMe!=null &&  newMe.Type==1){
