@@ -64,7 +64,10 @@ public class ChallengeRunTest {
         // a booster: the server marks a word's first letter and takes a gem
         long gems = Statics.MyProfileViewModel.mDPPlayerInfo.Gem;
         game.findViewById(R.id.booster2).performClick();
-        host.settle(500);
+        // a popup already shown slides away first
+        assertTrue(host.waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && AppHost.texts(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                        .contains(game.getString(R.string.game_boosterheader_use)), 20000));
         PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.pop_button_1).performClick();
         assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.mDPPlayerInfo.Gem == gems - 1, 30000));
