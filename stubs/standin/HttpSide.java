@@ -92,7 +92,7 @@ class HttpSide implements HttpHandler {
 			case "register_device":
 				return json("device", q.getOrDefault("device_id", "").length() > 5 ? q.get("device_id") : s.newId("d"));
 			case "v":
-				return json("status", "ok");
+				return json("status", older(q.getOrDefault("v", ""), System.getProperty("standin.latest_version", "")) ? "update" : "ok");
 			case "total_users":
 				return json("data", json("total_users", s.users.size()));
 			case "pre_guest_register": {
@@ -397,6 +397,21 @@ class HttpSide implements HttpHandler {
 		for (int i = page * PAGE; i < all.length() && i < (page + 1) * PAGE; i++)
 			a.put(all.get(i));
 		return a;
+	}
+
+	/** Whether version a (as "1.0.4") is older than b, number by number; without b no version is. */
+	private static boolean older(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(number(x, i), number(y, i));
+			if (d != 0)
+				return d < 0;
+		}
+		return false;
+	}
+
+	private static int number(String[] parts, int i) {
+		return i < parts.length && parts[i].matches("\\d{1,9}") ? Integer.parseInt(parts[i]) : 0;
 	}
 
 	private static int page(Map<String, String> q) {

@@ -1090,7 +1090,8 @@ public class Layout extends BaseLayout {
 
 	public void LogoutAndClearAllData() {
 		// Logs out of Facebook, clears the image caches and resets the stored user info and login
-		// type. It then closes the socket, notifies DPLoggedOutNotification and wipes preferences.
+		// type. It then closes the socket and opens one not signed in, as at a fresh start, for the
+		// next sign-in. It notifies DPLoggedOutNotification and wipes preferences.
 		// A KEY_HOW_TO value of 1 is read before the wipe and written back afterwards, so that
 		// flag survives logout.
 		LoginManager fbLoginManager = LoginManager.getInstance();
@@ -1112,6 +1113,7 @@ public class Layout extends BaseLayout {
 		MSUser.getInstance().LoginType = DPPreferences.getInstance(this).RestoreUserInfo();
 
 		WSApi.getInstance(this).CloseWebSocket();
+		WSApi.getInstance(this).ConnectWebSocket(false);
 
 		MSSubscription.getInstance().notifyObservers("DPLoggedOutNotification", this);
 

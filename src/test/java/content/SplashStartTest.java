@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+
+import com.ccgames.wordsearch.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,4 +39,18 @@ public class SplashStartTest {
         assertTrue(top instanceof LoginActivity);
     }
 
+    @Test
+    public void anAppOlderThanTheLatestVersionStopsAtTheUpdatePanel() {
+        System.setProperty("standin.latest_version", "1.1");
+        try {
+            AppHost host = new AppHost();
+            Activity splash = host.launch(RuntimeEnvironment.getApplication());
+            assertTrue(host.waitFor(() -> splash.findViewById(R.id.updateLayout).getVisibility() == View.VISIBLE, 30000));
+            host.settle(2000);
+            assertTrue(splash == host.top());
+            assertEquals(host.started.toString(), 1, host.started.size());
+        } finally {
+            System.clearProperty("standin.latest_version");
+        }
+    }
 }

@@ -111,6 +111,34 @@ public class AccountSignInTest {
     }
 
     @Test
+    public void aWrongAccessCodeTypedAfterALogOutSaysSo() throws Exception {
+        String code = verifiedAccount("fay@example.org", "Fay");
+        host.launch(RuntimeEnvironment.getApplication());
+        reach(host, LoginActivity.class, 90000);
+        host.open("wordsearch://access_code?email=fay%40example.org&access_code=" + code);
+        Activity games = reach(host, GamesActivity.class, 30000);
+        assertTrue(host.waitFor(() -> AppHost.texts(host.top()).contains("Fay"), 30000));
+
+        shadowOf(games).clickMenuItem(R.id.action_settings);
+        Activity settings = reach(host, SettingsViewController.class, 30000);
+        settings.findViewById(R.id.logoutLyt).performClick();
+        host.settle(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("1").performClick();
+        Activity login = reach(host, LoginActivity.class, 30000);
+
+        login.findViewById(R.id.btnJoinCommunity).performClick();
+        login.findViewById(R.id.emailBtn).performClick();
+        Activity email = reach(host, LoginWithEmailActivity.class, 30000);
+        enterEmail(email, "fay@example.org");
+        reach(host, LoginExistingUserActivity.class, 30000).findViewById(R.id.loginBtn).performClick();
+        Activity access = reach(host, LoginWithAccessCode.class, 30000);
+        ((EditText) access.findViewById(R.id.editAccessCode)).setText("000000".equals(code) ? "111111" : "000000");
+        access.findViewById(R.id.nextBtn).performClick();
+        assertTrue(host.waitFor(() -> AppHost.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .contains(access.getString(R.string.loginflow_incorrect_login_credentials)), 30000));
+    }
+
+    @Test
     public void anAccessCodeLinkSignsInAndThePlayerIsStillSignedInAfterARestart() throws Exception {
         String code = verifiedAccount("di@example.org", "Di");
         host.launch(RuntimeEnvironment.getApplication());
