@@ -44,6 +44,8 @@ public class GameServer {
 	final Shop shop = new Shop(this);
 	// Seconds a game lasts at each difficulty (easy, medium, hard, pro), sent in the parameters.
 	public int[] turnTimes = {500, 750, 1000, 1500};
+	// Seconds before its sign-up that a new player last had the daily bonus (above a day: the bonus is due at its first sign-in).
+	public volatile long newPlayerBonusAge;
 	private final HttpSide http;
 	final SocketSide socket;
 	final Live live = new Live(this);
@@ -102,6 +104,7 @@ public class GameServer {
 		u.name = name;
 		u.country = country == null ? "" : country;
 		u.accessCode = String.valueOf(100000 + random.nextInt(900000));
+		u.dailyBonusAt -= newPlayerBonusAge;
 		users.put(u.id, u);
 		return u;
 	}

@@ -132,6 +132,7 @@ class SocketSide extends WebSocketServer {
 					me.dailyBonusAt = now();
 					me.spins += GameServer.DAILY_SPINS;
 					send(conn, "DPDailyClaimBonus", GameServer.DAILY_SPINS);
+					send(conn, "DPMyProfileNotification", s.myProfile(me));
 				}
 				break;
 			case "sendSoloHighScores": {

@@ -192,7 +192,7 @@ public class EndOfGame extends Layout
                 @Override
                 public void run() {
 
-                    if (event.BannerCode != null && event.BannerCode.length() > 0) {
+                    if (event != null && event.BannerCode != null && event.BannerCode.length() > 0) {
                         Statics.IntPreparedForLastScreen = false;
                         videoWatchSpinKey = new VideoWatchSpinKey("match",
                                 event.Match.Id,

@@ -92,11 +92,11 @@ public class WSSSoloWithBotManager {
 		matchData = new MatchData();
 		matchData.P1Info = p1Info;
 		matchData.P1Score = 0L;
-		matchData.P1EndsAt = Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType)+(System.currentTimeMillis()/1000 - Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp);
+		matchData.P1EndsAt = Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType)+(System.currentTimeMillis()/1000 - (Statics.MyProfileViewModel.mLoginInfo == null ? 0 : Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp));
 		
 		matchData.P2Info = bot.botInfo;
 		matchData.P2Score = 0L;
-		matchData.P2EndsAt = Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType)+(System.currentTimeMillis()/1000 - Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp);
+		matchData.P2EndsAt = Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType)+(System.currentTimeMillis()/1000 - (Statics.MyProfileViewModel.mLoginInfo == null ? 0 : Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp));
 		
 	    matchData.RemainingSeconds = Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType);
 		

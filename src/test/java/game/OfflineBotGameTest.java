@@ -9,18 +9,25 @@ import android.os.SystemClock;
 
 import com.ccgames.wordsearch.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import DataModel.MatchData;
 import GameEngine.domain.WSSWord;
 import host.AppHost;
+import wordsearch.DPPreferences;
 import wordsearch.Statics;
 
+// in name order: the servers, once stopped, stay down for the later test
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class OfflineBotGameTest {
+    private final AppHost host = new AppHost();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -30,7 +37,6 @@ public class OfflineBotGameTest {
 
     @Test
     public void offlineTheMessagesSlideAwayAndTheBotPlaysOnTheDevicesOwnPuzzle() {
-        AppHost host = new AppHost();
         Activity games = host.startAsGuest("Quill");
         // the welcome slides in and away again
         String welcome = games.getString(R.string.notifications_welcome, "Quill");
@@ -67,5 +73,27 @@ public class OfflineBotGameTest {
         assertTrue(host.waitFor(() -> host.started.contains("EndOfGame"), 120000));
         assertTrue(SystemClock.uptimeMillis() - start >= 40000);
         assertTrue(match.wordScores.size() < 8);
+    }
+
+    @Test
+    public void offlineWithoutEverSigningInTheBotGameReachesItsEndScreen() {
+        AppHost.game.stop();
+        host.launch(org.robolectric.RuntimeEnvironment.getApplication());
+        Activity newGame = newGame(host, host.runUntil(content.GamesActivity.class, 60000));
+        newGame.findViewById(R.id.withBotBtn).performClick();
+        Activity game = startedGame(host);
+        for (WSSWord word : words())
+            if (!word.crossedOut)
+                drag(host, game, word);
+        assertTrue(host.waitFor(() -> host.started.contains("EndOfGame"), 60000));
+        // the end screen's check for a video banner, a second later, runs without a throw
+        host.settle(3000);
+    }
+
+    @After
+    public void uninstall() {
+        // the next test is a fresh install in a new process
+        host.close();
+        DPPreferences.getInstance(null).clearAllData();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ccgames.wordsearch.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,18 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import GameEngine.domain.WSSWord;
 import host.AppHost;
+import wordsearch.DPPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoloBoosterTest {
+    private final AppHost host = new AppHost();
 
     @BeforeClass
     public static void servers() throws Exception {
         AppHost.startServers();
+        AppHost.game.turnTimes[2] = 10;
     }
 
     @Test
     public void soloBoostersArePaidInGemsOnTheServerAndRefusedWithoutThem() {
-        AppHost host = new AppHost();
         Activity newGame = newGame(host, host.startAsGuest("Quill"));
         newGame.findViewById(R.id.proButton).performClick();
         newGame.findViewById(R.id.playBtn).performClick();
@@ -54,5 +57,26 @@ public class SoloBoosterTest {
         assertEquals("0", gems.getText().toString());
         assertEquals(8, marked());
         assertTrue(match().RemainingSeconds > before * 0.8 + 1);
+    }
+
+    @Test
+    public void aBoosterInTheClocksLastSecondEndsTheGame() {
+        Activity newGame = newGame(host, host.startAsGuest("Quill"));
+        newGame.findViewById(R.id.hardButton).performClick();
+        newGame.findViewById(R.id.playBtn).performClick();
+        Activity game = startedGame(host);
+        game.findViewById(R.id.booster1).performClick();
+        String use = game.getString(R.string.game_boosterbutton_use);
+        assertTrue(host.waitFor(() -> AppHost.findInWindows(R.id.pop_button_1, use) != null && match().RemainingSeconds == 1, 30000));
+        AppHost.findInWindows(R.id.pop_button_1, use).performClick();
+        // the booster's cut takes the clock to 0: the game is over
+        assertTrue(host.waitFor(() -> AppHost.windowTexts().contains(game.getString(R.string.game_over)), 10000));
+    }
+
+    @After
+    public void uninstall() {
+        // the next test is a fresh install in a new process
+        host.close();
+        DPPreferences.getInstance(null).clearAllData();
     }
 }

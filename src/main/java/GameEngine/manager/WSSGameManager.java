@@ -892,7 +892,7 @@ method for handling BotMoveNotification for solo with bot mode
             if (!this.viewModel.matchData.Status.equals("ended")) {
                 this.viewModel.matchData.RemainingSeconds -= (this.playMode == 0) ? 1 : 1;
                 this.delegate.gameHeaderUpdated(this.viewModel.matchData);
-                if (this.playMode == 0 && this.viewModel.matchData.RemainingSeconds == 0) {
+                if (this.playMode == 0 && this.viewModel.matchData.RemainingSeconds <= 0) {
                     this.viewModel.matchData.Status = "ended";
                     this.delegate.boosterStatusUpdated(this.boosterStatusForCurrentState());
                     this.delegate.playerCanNotPlay();

@@ -63,9 +63,9 @@ public class WSSGameViewModel {
 		this.watching = watching;
 		this.matchData=matchData;
 		// Seconds elapsed on the server clock, corrected by the login time offset
-		long deltaTime=System.currentTimeMillis() / 1000L - Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp;
+		long deltaTime=System.currentTimeMillis() / 1000L - (Statics.MyProfileViewModel.mLoginInfo == null ? 0 : Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp);
 		long deltaTime2;
-		if(watching ? matchData.Turn == 1 : matchData.P1Info.Id.equals(Statics.MyProfileViewModel.mDPPlayerInfo.Id))
+		if(watching ? matchData.Turn == 1 : Statics.MyProfileViewModel.mDPPlayerInfo == null || matchData.P1Info.Id.equals(Statics.MyProfileViewModel.mDPPlayerInfo.Id))
 			deltaTime2 = matchData.P1EndsAt - deltaTime;
 		else
 			deltaTime2 = matchData.P2EndsAt - deltaTime;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ccgames.wordsearch.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +21,11 @@ import java.nio.charset.StandardCharsets;
 
 import DataModel.MSUser;
 import host.AppHost;
+import wordsearch.DPPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpinWheelTest {
+    private final AppHost host = new AppHost();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -31,7 +34,6 @@ public class SpinWheelTest {
 
     @Test
     public void aSpinShowsItsRewardOnTheBalance() throws Exception {
-        AppHost host = new AppHost();
         Activity spin = openSpinScreen(host, "Wheel");
         TextView button = (TextView) spin.findViewById(R.id.button1);
         assertEquals("SPIN (3)", button.getText().toString());
@@ -54,6 +56,27 @@ public class SpinWheelTest {
             assertTrue(won.isShown());
             assertEquals(String.valueOf(me.optLong("gem") - 10), won.getText().toString());
         }
+    }
+
+    @Test
+    public void theDailyBonusSpinShowsOnTheSpinScreen() {
+        // a player whose last daily bonus was over a day ago: the app claims it at sign-in, its popup opens the spin screen
+        AppHost.game.newPlayerBonusAge = 25 * 3600;
+        Activity games = host.startAsGuest("Bonus");
+        String spinNow = games.getString(R.string.daily_bonus_popup_button1);
+        assertTrue(host.waitFor(() -> AppHost.findInWindows(R.id.pop_button_1, spinNow) != null, 30000));
+        AppHost.findInWindows(R.id.pop_button_1, spinNow).performClick();
+        Activity spin = host.runUntil(SpinViewController.class, 30000);
+        TextView button = (TextView) spin.findViewById(R.id.button1);
+        assertTrue(host.waitFor(() -> button.getText().toString().equals("SPIN (4)"), 10000));
+    }
+
+    @After
+    public void uninstall() {
+        // the next test is a fresh install in a new process, of a new player whose bonus is not due
+        host.close();
+        DPPreferences.getInstance(null).clearAllData();
+        AppHost.game.newPlayerBonusAge = 0;
     }
 
     /** The spin screen, from the games screen's spin icon, of a new guest. */
