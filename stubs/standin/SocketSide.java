@@ -4,6 +4,8 @@ package standin;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.WebSocket;
@@ -21,6 +23,13 @@ class SocketSide extends WebSocketServer {
 	private final GameServer s;
 	private final Chats chats;
 	private final CountDownLatch started = new CountDownLatch(1);
+	// Java-WebSocket's selector can lose a write demand: a message queued while it ends writing the ones before stays
+	// queued, as it then sets the connection back to read only. Every 50 ms a connection still holding data writes again.
+	private final ScheduledExecutorService flusher = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "socket flusher");
+		t.setDaemon(true);
+		return t;
+	});
 	private Exception startError;
 
 	SocketSide(GameServer s, int port) {
@@ -38,6 +47,7 @@ class SocketSide extends WebSocketServer {
 	}
 
 	void stopQuietly() {
+		flusher.shutdownNow();
 		try {
 			stop(1000);
 		} catch (InterruptedException ex) {
@@ -47,6 +57,15 @@ class SocketSide extends WebSocketServer {
 
 	@Override
 	public void onStart() {
+		flusher.scheduleWithFixedDelay(() -> {
+			for (WebSocket c : getConnections())
+				try {
+					if (c.hasBufferedData())
+						onWriteDemand(c);
+				} catch (RuntimeException ex) {
+					// closed meanwhile
+				}
+		}, 50, 50, TimeUnit.MILLISECONDS);
 		started.countDown();
 	}
 
