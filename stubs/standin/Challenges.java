@@ -1,4 +1,4 @@
-// Stands in for the game server's timed challenges: rooms per difficulty, one puzzle per challenge, each player's run with its clock, scores and boosters, the rankings and the end of a challenge.
+// Stands in for the game server's timed challenges: rooms per difficulty and their entry coins, one puzzle per challenge, each player's run with its clock, scores and boosters, the rankings and the end of a challenge.
 package standin;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ class Challenges {
 		String id, room;
 		int categoryId, subCategoryId;
 		JSONObject puzzle;
-		long endsAt;
+		long endsAt, pot;	// pot: the entry coins taken from its runners
 		boolean ended;
 		final Map<String, Run> runs = new LinkedHashMap<>();
 		final Set<String> watchers = new LinkedHashSet<>();
@@ -159,6 +159,9 @@ class Challenges {
 		run.userId = me.id;
 		run.updatedAt = run.createdAt;
 		ch.runs.put(me.id, run);
+		// the room's entry coins (the app has no answer for a player short of them)
+		me.coins -= ROOM_COINS.get(room);
+		ch.pot += ROOM_COINS.get(room);
 		s.socket.push(me.id, "JoinChallenge", json("challenge_id", ch.id, "run_status", "run_created"));
 		JSONArray joined = new JSONArray().put(ch.id).put(runJson(ch, run, false));
 		for (String to : recipients(ch))
@@ -225,7 +228,7 @@ class Challenges {
 			all &= f;
 		if (all) {
 			run.status = "ended";
-			s.socket.push(me.id, "DPChallengeRunOver", json("challenge_id", ch.id, "data", event, "challenge_run", runJson(ch, run, false)));
+			s.socket.push(me.id, "DPChallengeRunOver", json("challenge_id", ch.id, "data", event, "challenge_run", runJson(ch, run, false), "banner_code", banner(ch)));
 		} else
 			s.socket.push(me.id, "DPChallengeNextMoveNotification", json("challenge_id", ch.id, "data", event));
 		JSONObject played = runJson(ch, run, false);
@@ -277,7 +280,7 @@ class Challenges {
 			return;
 		run.status = "timeout";
 		run.updatedAt = run.endsAt;
-		s.socket.push(run.userId, "DPChallengeRunOver", json("challenge_id", ch.id, "challenge_run", runJson(ch, run, false)));
+		s.socket.push(run.userId, "DPChallengeRunOver", json("challenge_id", ch.id, "challenge_run", runJson(ch, run, false), "banner_code", banner(ch)));
 		for (String to : recipients(ch))
 			s.socket.push(to, "DPChallengeRunTimeout", new JSONArray().put(ch.id).put(run.userId));
 	}
@@ -297,7 +300,7 @@ class Challenges {
 		for (Run run : ranked) {
 			run.rank = ranked.indexOf(run) + 1;
 			run.deltaXp = (long) coins * (n + 1 - 2 * run.rank);
-			run.prize = run.rank == 1 ? (long) coins * n : 0;
+			run.prize = run.rank == 1 ? ch.pot : 0;
 			User u = s.user(run.userId);
 			if (u != null) {
 				u.xp = Math.max(0, u.xp + run.deltaXp);
@@ -311,6 +314,11 @@ class Challenges {
 			Run mine = ch.runs.get(to);
 			s.socket.push(to, "ChallengeOver", json("challenge_id", ch.id, "delta_xp", mine == null ? 0 : mine.deltaXp, "winners", winners));
 		}
+	}
+
+	/** The banner_code of the after-challenge video, sent where a run ends (as a duel's report sends the after-match one). */
+	private static String banner(Challenge ch) {
+		return "after_challenge_" + ch.room;
 	}
 
 	private void at(long second, Task task) {

@@ -268,8 +268,8 @@ public class Duels {
 			for (String id : players(m))
 				if (timedOut)
 					s.socket.push(id, "WSSNextTurnTimeoutNotification", m);
-				else
-					s.socket.push(id, "WSSNextTurnNotification", last == null ? json("match", m) : json("match", m, "data", last));
+				else	// the video offered for spins to the player whose turn ended
+					s.socket.push(id, "WSSNextTurnNotification", json("match", m, "data", last, "banner_code", banner(m)));
 			return;
 		}
 		long p1 = m.optLong("p1_score"), p2 = m.optLong("p2_score");
@@ -277,26 +277,37 @@ public class Duels {
 		m.put("status", "ended").put("p1_status", "ended").put("p2_status", "ended");
 		for (int p = 1; p <= 2; p++) {
 			User u = s.user(m.getJSONObject("p" + p + "_info").optString("id"));
-			boolean won = m.optString("result").equals(String.valueOf(p)), draw = m.optString("result").equals("0");
-			long xp = won ? 20 : draw ? 10 : 5;
-			u.xp += xp;
-			u.coins += won ? 10 : draw ? 5 : 0;
-			if (won)
-				u.won++;
-			else if (!draw)
-				u.lost++;
+			long xp = reward(u, m.optString("result"), p);
 			m.put("p" + p + "_delta_xp", xp);
 			m.put("p" + p + "_info", s.info(u));
 		}
 		JSONObject report = report(m.optString("id"));
 		if (last != null)
 			report.put("data", last);
-		report.put("banner_code", "after_match_" + m.optString("difficulty"));	// the video offered for spins on the end screen
+		report.put("banner_code", banner(m));	// the video offered for spins on the end screen
 		for (int p = 1; p <= 2; p++) {
 			String id = m.getJSONObject("p" + p + "_info").optString("id");
 			s.socket.push(id, timedOut ? "WSSGameOverTimeoutNotification" : "WSSGameOverNotification", timedOut ? m : report);
 			s.socket.push(id, "DPPlayerGameInfoNotification", report.getJSONObject("p" + p + "_game_info"));
 		}
+	}
+
+	/** A player's reward for a game's result ("1", "2" or "0" for a draw) as player p, a duel's or a live game's: XP and coins added, won or lost counted; the XP. */
+	static long reward(User u, String result, int p) {
+		boolean won = result.equals(String.valueOf(p)), draw = result.equals("0");
+		long xp = won ? 20 : draw ? 10 : 5;
+		u.xp += xp;
+		u.coins += won ? 10 : draw ? 5 : 0;
+		if (won)
+			u.won++;
+		else if (!draw)
+			u.lost++;
+		return xp;
+	}
+
+	/** The banner_code of a match's after-match video, sent where a player's game or turn ends. */
+	static String banner(JSONObject m) {
+		return "after_match_" + m.optString("difficulty");
 	}
 
 	/** The GameOverEvent of a match (HTTP matches/{id}/report), or null. */

@@ -246,22 +246,24 @@ class Live {
 		long p1 = g.match.getLong("p1_score"), p2 = g.match.getLong("p2_score");
 		String result = p1 > p2 ? "1" : p1 < p2 ? "2" : "0";
 		User u1 = s.user(g.ids[0]), u2 = s.user(g.ids[1]);
-		if (!result.equals("0")) {
-			(result.equals("1") ? u1 : u2).won++;
-			(result.equals("1") ? u2 : u1).lost++;
-		}
+		long xp1 = Duels.reward(u1, result, 1), xp2 = Duels.reward(u2, result, 2);
 		g.match.put("status", "ended").put("result", result).put("updated_at", now());
 		for (int seat = 0; seat < 2; seat++)
 			if (inPlay(g, seat))
 				g.match.put("p" + (seat + 1) + "_status", "ended");
-		g.match.put("p1_info", s.info(u1)).put("p2_info", s.info(u2)).put("word_scores", header(g, -1).getJSONArray("word_scores"));
-		g.report = json("match", header(g, -1), "p1_game_info", gameInfo(u1), "p2_game_info", gameInfo(u2));
-		for (String id : g.ids)
-			s.socket.push(id, "WSSLiveGameOverNotification", g.report);
+		g.match.put("p1_info", s.info(u1)).put("p2_info", s.info(u2)).put("p1_delta_xp", xp1).put("p2_delta_xp", xp2)
+				.put("word_scores", header(g, -1).getJSONArray("word_scores"));
+		g.report = json("match", header(g, -1), "p1_game_info", gameInfo(u1, xp1), "p2_game_info", gameInfo(u2, xp2));
+		// as a duel's report: with the video offered for spins on the end screen
+		JSONObject over = new JSONObject(g.report.toString()).put("banner_code", Duels.banner(g.match));
+		for (int seat = 0; seat < 2; seat++) {
+			s.socket.push(g.ids[seat], "WSSLiveGameOverNotification", over);
+			s.socket.push(g.ids[seat], "DPPlayerGameInfoNotification", over.getJSONObject("p" + (seat + 1) + "_game_info"));
+		}
 	}
 
-	private static JSONObject gameInfo(User u) throws Exception {
-		return json("balance", u.coins, "total_won", u.won, "total_lost", u.lost, "xp", u.xp, "delta_xp", 0);
+	private static JSONObject gameInfo(User u, long deltaXp) throws Exception {
+		return json("balance", u.coins, "total_won", u.won, "total_lost", u.lost, "xp", u.xp, "delta_xp", deltaXp);
 	}
 
 	private static int seat(Game g, String userId) {

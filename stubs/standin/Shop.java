@@ -83,7 +83,8 @@ class Shop {
 
 	/**
 	 * viewBanner2: a watched video. "other" (the spin screen's video) gives the parameters' video reward once per video
-	 * timeout; "after_match" / "after_challenge" give once the reward for that ended match's difficulty or challenge's room.
+	 * timeout; "after_match" / "after_challenge" give once the reward for the difficulty of that match (ended, or a duel whose
+	 * first turn, the player's, is over) or the room of that challenge.
 	 * True when spins were credited.
 	 */
 	private boolean bannerViewed(User u, String type, String id) throws Exception {
@@ -97,7 +98,8 @@ class Shop {
 			}
 		} else if (type.equals("after_match")) {
 			for (JSONObject m : s.matches)
-				if (m.optString("id").equals(id) && m.optString("status").equals("ended") && GameServer.involves(m, u.id, "p1_info", "p2_info"))
+				if (m.optString("id").equals(id) && GameServer.involves(m, u.id, "p1_info", "p2_info")
+						&& (m.optString("status").equals("ended") || m.optInt("turn") == 2 && GameServer.involves(m, u.id, "p1_info")))
 					spins = rewards.getJSONObject(type).optLong(m.optString("difficulty"));
 		} else if (type.equals("after_challenge") && s.challenges.roomOfRun(id, u.id) != null)
 			spins = rewards.getJSONObject(type).optLong(s.challenges.roomOfRun(id, u.id));

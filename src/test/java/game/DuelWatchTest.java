@@ -44,7 +44,7 @@ public class DuelWatchTest {
         jo.send("automatch", new JSONObject().put("difficulty", "easy").put("language", "EN"));
         String id = ((JSONObject) jo.await("DPAutomatchMatchedNotification")).getString("id");
 
-        // the app's turn first: every word found, the turn's summary, back to the list
+        // the app's turn first: every word found, the after-match video offered (closed), the turn's summary, back to the list
         tap(host, games, item -> item instanceof MatchHeader && ((MatchHeader) item).Id.equals(id));
         Activity game = host.runUntil(WSSGameViewController.class, 30000);
         boardReady(host, game);
@@ -53,10 +53,15 @@ public class DuelWatchTest {
             assertTrue(host.waitFor(() -> word.crossedOut, 20000));
         }
         jo.await("WSSNextTurnNotification");
+        assertTrue(host.waitFor(() -> shows(popup(), game.getString(R.string.after_match_watch_video_for_spin_header)) && popup().isShowing(), 10000));
+        popup().getContentView().findViewById(R.id.close_img_btn).performClick();
         assertTrue(host.waitFor(() -> popup() != null && popup().getContentView().findViewById(R.id.playBtn) != null
                 && popup().getContentView().findViewById(R.id.listView1) != null, 10000));
         popup().getContentView().findViewById(R.id.playBtn).performClick();
         game.onBackPressed();
+        // past the ad the app shows on leaving a turn that offered the video
+        for (int i = 0; i < 5 && !(host.settle(2000) instanceof GamesActivity); i++)
+            host.top().onBackPressed();
         Activity list = host.runUntil(GamesActivity.class, 20000);
 
         // Jo starts: the app is told, and watches from the their-turn row

@@ -61,6 +61,9 @@ public class LiveEndTest {
         assertTrue(end.getIntent().hasExtra("IS_LIVE"));
         assertEquals(matchId, ((GameOverEvent) end.getIntent().getParcelableExtra("GOE")).Match.Id);
         assertTrue(AppHost.texts(end).toString(), AppHost.texts(end).contains("Rival"));
+        // the XP each gained, the winner (Rival) first
+        assertTrue(AppHost.texts(end).toString(), host.waitFor(() -> AppHost.find(end, R.id.txtXp1, "20") != null
+                && AppHost.find(end, R.id.txtXp2, "5") != null, 10000));
 
         // back on the games screen, the game is under Live among the ended games, and opens its report
         // (back from the report, the game and the ad the app shows on leaving it)

@@ -1019,12 +1019,13 @@ method for handling BotMoveNotification for solo with bot mode
             MyChallenge myChal = Statics.MyMatchesViewModel.GetChallenge(challengeRunData.ChallengeId);
             boolean shouldNotify = false;
             if (myChal != null) {
-                if (myChal.Challenge.BestScore != challengeRunData.ChallengeBestScore) {
+                if (challengeRunData.ChallengeId.equals(this.matchId)) {
                     myChal.Challenge.BestScore = challengeRunData.ChallengeBestScore;
                     this.delegate.bestScoreUpdated(challengeRunData.ChallengeBestScore);
                 }
                 myChal.ChallengeRun.UpdatedAt = challengeRunData.UpdatedAt;
-                myChal.ChallengeRun.Score = challengeRunData.Score;
+                if (challengeRunData.UserId.equals(Statics.MyProfileViewModel.mDPPlayerInfo.Id))
+                    myChal.ChallengeRun.Score = challengeRunData.Score;
 
                 shouldNotify = true;
             }

@@ -78,7 +78,7 @@ public class ChallengeEndTest {
                     && AppHost.find(rankings, R.id.xpText, "10") != null && AppHost.find(rankings, R.id.xpText, "-10") != null, 30000));
             assertEquals("", ((TextView) rankings.findViewById(R.id.txt_timer)).getText().toString());
 
-            // back on the games screen the challenge is in the ended section, with Fay's rank
+            // back on the games screen the challenge is in the ended section, with Fay's rank and her own score
             rankings.onBackPressed();
             host.runUntil(LobbyActivity.class, 30000).onBackPressed();
             assertTrue(host.runUntil(GamesActivity.class, 30000) == games);
@@ -89,6 +89,9 @@ public class ChallengeEndTest {
             }, 30000));
             View row = (View) AppHost.find(games, R.id.textRank, games.getString(R.string.challenge_rank)).getParent();
             assertEquals("2", ((TextView) row.findViewById(R.id.textView0)).getText().toString());
+            while (row.getParent() != list)
+                row = (View) row.getParent();
+            assertEquals("Fay's, not Gus's", "0", ((TextView) row.findViewById(R.id.textView3)).getText().toString());
             gus.close();
         } finally {
             System.clearProperty("standin.challenge_seconds");

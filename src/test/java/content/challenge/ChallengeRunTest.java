@@ -28,6 +28,7 @@ import java.util.List;
 
 import GameEngine.domain.WSSGridPosition;
 import GameEngine.domain.WSSWord;
+import content.WatchVieoViewController;
 import game.WSSGameViewController;
 import host.AppHost;
 import host.SecondPlayer;
@@ -77,12 +78,16 @@ public class ChallengeRunTest {
         assertEquals(1, marked);
 
         long score = 0;
+        TextView header = game.findViewById(R.id.leftScore);
         for (WSSWord word : words) {
             drag(game, word.startPosition, word.endPosition);
             final long before = score;
             assertTrue(word.text, host.waitFor(() -> Statics.gameManager.viewModel.matchData.P1Score > before, 30000));
             score = Statics.gameManager.viewModel.matchData.P1Score;
             assertTrue(word.crossedOut);
+            // Cara alone in the challenge: its best score, in the header, is hers
+            final String shown = String.format("%,d", score);
+            assertTrue(header.getText().toString(), host.waitFor(() -> header.getText().toString().equals(shown), 10000));
         }
         // all words found: the run is over, and the popup leads to the rankings
         assertTrue(host.waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup
@@ -111,5 +116,19 @@ public class ChallengeRunTest {
         assertTrue(host.waitFor(() -> rows(rankings).equals(List.of("Hal", "Cara")), 30000));
         assertTrue(host.waitFor(() -> Statics.MyMatchesViewModel.GetChallenge(id).Challenge.BestScore == best, 30000));
         hal.close();
+
+        // back on the games screen, the after-challenge video the run's end offered: watched, the server credits the
+        // medium room's spins (taken as it shows: Robolectric plays the slide-away the app starts on the game screen's
+        // popup, left showing when that screen finished, and its end closes the popup then on screen)
+        rankings.onBackPressed();
+        host.runUntil(LobbyActivity.class, 30000).onBackPressed();
+        long reward = Statics.ConfigParams.Configs.BannerViewSpinReward.getAfterChallengeSpinReward("medium");
+        String offer = game.getString(reward < 2 ? R.string.after_match_watch_video_for_spin_text : R.string.after_match_watch_video_for_spin_text_plural, reward);
+        assertTrue(host.waitFor(() -> AppHost.windowTexts().contains(offer), 20000));
+        int spins = Statics.MyProfileViewModel.mDPPlayerInfo.Spin;
+        host.realTime = true;
+        AppHost.findInWindows(R.id.pop_button_1, game.getString(R.string.after_match_watch_video_for_spin_button1)).performClick();
+        host.runUntil(WatchVieoViewController.class, 30000);
+        assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.mDPPlayerInfo.Spin == spins + reward, 60000));
     }
 }
