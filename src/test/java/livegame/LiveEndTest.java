@@ -57,7 +57,7 @@ public class LiveEndTest {
         JSONObject over = (JSONObject) rival.await("WSSLiveGameOverNotification");
         assertEquals("ended", over.getJSONObject("match").getString("status"));
         assertEquals("2", over.getJSONObject("match").getString("result"));
-        Activity end = host.runUntil(EndOfGame.class, 30000);
+        Activity end = LiveGames.endScreen(host);
         assertTrue(end.getIntent().hasExtra("IS_LIVE"));
         assertEquals(matchId, ((GameOverEvent) end.getIntent().getParcelableExtra("GOE")).Match.Id);
         assertTrue(AppHost.texts(end).toString(), AppHost.texts(end).contains("Rival"));

@@ -13,6 +13,7 @@ import GameEngine.domain.CGSize;
 import GameEngine.domain.WSSGridPosition;
 import GameEngine.domain.WSSWord;
 import content.livegame.LiveSearchActivity;
+import game.EndOfGame;
 import game.WSSCharsGridControllerView;
 import game.WSSGameViewController;
 import host.AppHost;
@@ -45,6 +46,15 @@ final class LiveGames {
         Activity game = host.runUntil(WSSGameViewController.class, 30000);
         host.waitFor(() -> Statics.gameManager != null && Statics.gameManager.viewModel != null, 30000);
         return game;
+    }
+
+    /** The live game's end screen, past the interstitial ad the app shows over it once the video offer on it closes. */
+    static Activity endScreen(AppHost host) {
+        host.waitFor(() -> host.started.contains("EndOfGame"), 30000);
+        host.settle(1000);
+        if (!(host.top() instanceof EndOfGame))
+            host.top().onBackPressed();
+        return host.runUntil(EndOfGame.class, 30000);
     }
 
     /** The second player asks for the match's data, as its game screen would: the match as it sees it. */

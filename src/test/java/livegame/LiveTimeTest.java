@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import GameEngine.domain.WSSWord;
-import game.EndOfGame;
 import host.AppHost;
 import host.SecondPlayer;
 import wordsearch.Statics;
@@ -68,7 +67,7 @@ public class LiveTimeTest {
         JSONObject over = (JSONObject) rival.await("WSSLiveGameOverNotification");
         assertEquals("ended", over.getJSONObject("match").getString("status"));
         assertEquals("2", over.getJSONObject("match").getString("result"));
-        Activity end = host.runUntil(EndOfGame.class, 30000);
+        Activity end = LiveGames.endScreen(host);
         assertTrue(end.getIntent().hasExtra("IS_LIVE"));
         assertTrue(host.waitFor(() -> AppHost.texts(end).contains(end.getString(R.string.you_lost)), 10000));
     }
