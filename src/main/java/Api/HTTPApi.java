@@ -470,7 +470,7 @@ public class HTTPApi {
             }
             @Override
             public void onError(String value) {
-
+                listener.failure(value);
             }
         });
         request.get("search?q=" + search_text + "&player_id=" + player_id + "&page=" + page);
@@ -510,7 +510,7 @@ public class HTTPApi {
             }
             @Override
             public void onError(String value) {
-
+                listener.failure(value);
             }
         });
         request.get("search_chat?q=" + search_text + "&player_id=" + player_id + "&page=" + page);
@@ -694,7 +694,7 @@ public class HTTPApi {
 				listener.failure(value);
 			}
 		}, true);
-		request.get("email=" + email + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+		request.get("email=" + encodeParam(email) + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
 	}
 
 	public void checkEmailVerified(String email, final HTTPApiListener listener){
@@ -716,7 +716,7 @@ public class HTTPApi {
 				listener.failure(value);
 			}
 		});
-		request.get("check_verify/?email=" + email);
+		request.get("check_verify/?email=" + encodeParam(email));
 	}
 
 	public void resendVerificationEmail(String email, final HTTPApiListener listener){
@@ -739,7 +739,7 @@ public class HTTPApi {
 				listener.failure(value);
 			}
 		}, true);
-		request.get("email=" + email + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+		request.get("email=" + encodeParam(email) + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
 	}
 
 	public void checkEmailAddress(String email, final HTTPApiListener listener){
@@ -761,7 +761,7 @@ public class HTTPApi {
 				listener.failure(value);
 			}
 		});
-		request.get("check_email/?email=" + email);
+		request.get("check_email/?email=" + encodeParam(email));
 	}
 
 	public void preregisterUser(String email, String name, final HTTPApiListener listener) {
@@ -785,7 +785,7 @@ public class HTTPApi {
 				listener.failure(value);
 			}
 		}, true);
-		request.get("email=" + email + "&name=" + name + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+		request.get("email=" + encodeParam(email) + "&name=" + encodeParam(name) + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
 	}
 
     public void getSoloPuzzleKey(int category, int sub_category, String difficulty, final HTTPApiListener listener){
@@ -884,6 +884,7 @@ public class HTTPApi {
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
+					listener.failure(ex.getMessage());
 				}
 			}
 			@Override
@@ -892,6 +893,15 @@ public class HTTPApi {
 			}
 		});
 		request.get("challenges/" + challengeID + "/ranking");
+	}
+
+	private String encodeParam(String value){
+		try{
+			return URLEncoder.encode(value, "UTF-8");
+		}catch(Exception ex){
+			ex.printStackTrace();
+			return value;
+		}
 	}
 
 }
