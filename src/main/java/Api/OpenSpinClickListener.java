@@ -22,6 +22,8 @@ class OpenSpinClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(WSApi.context, SpinViewController.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (Statics.LayoutOnTop == null || Statics.LayoutOnTop.get() == null)
+            return;
         Statics.LayoutOnTop.get().startActivity(intent);
     }
 }
