@@ -3,7 +3,7 @@
  * RequestListener. get() starts the task, and doInBackground then either sends a GET to HOST plus
  * params[0] or passes params[0] to executePost as a form body before parsing the text. A parsed
  * object reaches the listener through onPostExecute on the UI thread. Any failure is reported
- * through onError directly from the worker thread, and no onResponse follows it.
+ * through onError from onPostExecute on the UI thread, and no onResponse follows it.
  */
 package Api;
 
@@ -35,6 +35,7 @@ public class Request extends AsyncTask<String, Integer, JSONObject> {
      */
     private int TIMEOUT = 10000;
     private boolean IsPost = false;
+    private String errorMessage;
 
     public Request(String host, RequestListener listener) {
         if (host != null) {
@@ -179,8 +180,8 @@ public class Request extends AsyncTask<String, Integer, JSONObject> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // This runs on the worker thread, not the UI thread.
-            onError(e.getMessage());
+            // Kept here and reported from onPostExecute on the UI thread.
+            errorMessage = e.getMessage();
         } finally {
             if (http != null) {
                 http.disconnect();
@@ -250,13 +251,15 @@ public class Request extends AsyncTask<String, Integer, JSONObject> {
 
 
     /**
-     * A null result has already been reported through onError, so nothing more is delivered.
+     * A null result means a failure, which is reported through onError.
      */
     @Override
     protected void onPostExecute(JSONObject result) {
         //UI thread
         if (result != null) {
             onResponse(result);
+        } else {
+            onError(errorMessage);
         }
 
     }

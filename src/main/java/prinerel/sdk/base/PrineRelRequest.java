@@ -21,7 +21,6 @@ public class PrineRelRequest {
 				listener.onResponse(response);
 			}
 
-			// Request reports errors on its worker thread.
 			@Override
 			public void onError(final String message) {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
