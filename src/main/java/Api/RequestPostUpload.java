@@ -69,7 +69,7 @@ public class RequestPostUpload extends AsyncTask<String, Integer, JSONObject> {
             }
             String type = URLConnection.guessContentTypeFromName(FILE.getName());
             out.writeBytes("--" + BOUNDARY + CRLF);
-            out.writeBytes("Content-Disposition: form-data; name=\"" + FILE_FIELD + "\"; filename=\"" + FILE.getName() + "\"" + CRLF);
+            out.write(("Content-Disposition: form-data; name=\"" + FILE_FIELD + "\"; filename=\"" + FILE.getName() + "\"" + CRLF).getBytes("UTF-8"));
             out.writeBytes("Content-Type: " + (type == null ? "application/octet-stream" : type) + CRLF + CRLF);
             InputStream fileStream = new FileInputStream(FILE);
             try {
