@@ -89,14 +89,14 @@ public class BannerViewSpinReward implements Parcelable {
     public long getAfterMatchSpinReward(String difficulty) {
         long result = 0l;
         for (int i = 0; i < Rewards.length; i++) {
-            if (Rewards[i].Type != null && Rewards[i].Type.equals("match_" + difficulty)) {
+            if (Rewards[i] != null && Rewards[i].Type != null && Rewards[i].Type.equals("match_" + difficulty)) {
                 result = Rewards[i].Value;
                 break;
             }
         }
         if (result == 0l) {//Unable to find it. Find the first match
             for (int i = 0; i < Rewards.length; i++) {
-                if (Rewards[i].Type.contains("match") && Rewards[i].Difficulty.equals(difficulty)) {
+                if (Rewards[i] != null && Rewards[i].Type.contains("match") && difficulty.equals(Rewards[i].Difficulty)) {
                     result = Rewards[i].Value;
                     break;
                 }
@@ -115,7 +115,7 @@ public class BannerViewSpinReward implements Parcelable {
     public long getAfterChallengeSpinReward(String roomType) {
         long result = 1l;
         for (int i = 0; i < Rewards.length; i++) {
-            if (Rewards[i].Type != null && Rewards[i].Type.equals("challenge_" + roomType)) {
+            if (Rewards[i] != null && Rewards[i].Type != null && Rewards[i].Type.equals("challenge_" + roomType)) {
                 result = Rewards[i].Value;
                 break;
             }
