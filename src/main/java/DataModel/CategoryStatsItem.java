@@ -27,7 +27,7 @@ public class CategoryStatsItem implements Parcelable {
             SubType = jsonObject.optString("sub_type");
             TotalCount = jsonObject.optInt("total_count");
             WonCount = jsonObject.optInt("won_count");
-            BestScore = jsonObject.optInt("best_score");
+            BestScore = jsonObject.optLong("best_score");
             LostCount = TotalCount - WonCount;
             DifficultyId = MSHelper.getDifficultyId(SubType);
         } catch (Exception e) {
@@ -38,7 +38,11 @@ public class CategoryStatsItem implements Parcelable {
     public JSONObject toJSONObject() {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(String.format("{\"best_score\":%d,\"sub_type\":\"%s\",\"total_count\":%d,\"type\":\"%s\"}", BestScore, SubType, TotalCount, Type));
+            jsonObject = new JSONObject();
+            jsonObject.put("best_score", BestScore);
+            jsonObject.put("sub_type", SubType);
+            jsonObject.put("total_count", TotalCount);
+            jsonObject.put("type", Type);
         } catch (Exception e) {
             e.printStackTrace();
             jsonObject = new JSONObject();
