@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class ChallengeOver implements Parcelable {
     public String ChallengeId;
     public Long DeltaXP;
@@ -44,7 +46,8 @@ public class ChallengeOver implements Parcelable {
 
         this.ChallengeId = source.readString();
         this.DeltaXP = source.readLong();
-        this.Winners = (ChallengeRun[]) source.readParcelableArray(ClassLoader.getSystemClassLoader());
+        Parcelable[] winners = source.readParcelableArray(ChallengeRun.class.getClassLoader());
+        this.Winners = winners == null ? null : Arrays.copyOf(winners, winners.length, ChallengeRun[].class);
     }
 
     public static final Creator<ChallengeOver> CREATOR = new Creator<ChallengeOver>() {
