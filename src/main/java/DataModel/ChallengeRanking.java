@@ -42,7 +42,8 @@ public class ChallengeRanking implements Parcelable {
 
     public ChallengeRanking(Parcel source) {
         this.Challenge = source.readParcelable(getClass().getClassLoader());
-        this.ChallangeRuns = (ChallengeRun[]) source.readParcelableArray(ClassLoader.getSystemClassLoader());
+        Parcelable[] runs = source.readParcelableArray(ChallengeRun.class.getClassLoader());
+        this.ChallangeRuns = runs == null ? null : java.util.Arrays.copyOf(runs, runs.length, ChallengeRun[].class);
     }
 
     public static final Creator<ChallengeRanking> CREATOR = new Creator<ChallengeRanking>() {
