@@ -124,6 +124,10 @@ public class ChallengeRun implements Parcelable {
         dest.writeParcelable(this.PuzzleData, 1);
         dest.writeTypedList(this.wordScores);
         dest.writeParcelable(this.Player, 1);
+        dest.writeString(this.Status);
+        dest.writeInt(this.Rank);
+        dest.writeLong(this.Prize);
+        dest.writeLong(this.ChallengeBestScore);
     }
 
     public ChallengeRun(Parcel source) {
@@ -142,6 +146,10 @@ public class ChallengeRun implements Parcelable {
         this.wordScores = new ArrayList();
         source.readTypedList(this.wordScores, MatchPlayEventData.CREATOR);
         this.Player = source.readParcelable(getClass().getClassLoader());
+        this.Status = source.readString();
+        this.Rank = source.readInt();
+        this.Prize = source.readLong();
+        this.ChallengeBestScore = source.readLong();
     }
 
     public static final Creator<ChallengeRun> CREATOR = new Creator<ChallengeRun>() {
