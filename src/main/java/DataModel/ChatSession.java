@@ -38,8 +38,8 @@ public class ChatSession implements Parcelable {
     }
 
     public ChatSession(Parcel source) {
-        this.Participant = source.readParcelable(ClassLoader.getSystemClassLoader());
-        this.LastMessage = source.readParcelable(ClassLoader.getSystemClassLoader());
+        this.Participant = source.readParcelable(PlayerInfo.class.getClassLoader());
+        this.LastMessage = source.readParcelable(ChatMessage.class.getClassLoader());
         this.LastReadMessageId = source.readString();
         this.FirstMessageId = source.readString();
     }
