@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import org.json.JSONArray;
 
+import java.util.Arrays;
+
 public class ChatSessions implements Parcelable {
     public ChatSession[] Sessions;
 
@@ -20,6 +22,7 @@ public class ChatSessions implements Parcelable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Sessions = new ChatSession[0];
         }
     }
 
@@ -34,7 +37,8 @@ public class ChatSessions implements Parcelable {
     }
 
     public ChatSessions(Parcel source) {
-        this.Sessions = (ChatSession[]) source.readParcelableArray(ClassLoader.getSystemClassLoader());
+        Parcelable[] parcels = source.readParcelableArray(ChatSession.class.getClassLoader());
+        this.Sessions = parcels == null ? null : Arrays.copyOf(parcels, parcels.length, ChatSession[].class);
     }
 
     public static final Parcelable.Creator<ChatSessions> CREATOR = new Parcelable.Creator<ChatSessions>() {
