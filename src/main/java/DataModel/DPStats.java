@@ -175,6 +175,10 @@ public class DPStats implements Parcelable
         dest.writeParcelableArray(CountryStats, 1);
     }
 
+    private static <T> T[] toTypedArray(Parcelable[] arr, Class<? extends T[]> type) {
+        return arr == null ? null : Arrays.copyOf(arr, arr.length, type);
+    }
+
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
         public DPStats createFromParcel(Parcel in) {
             return new DPStats(in);
@@ -191,19 +195,19 @@ public class DPStats implements Parcelable
         DuelGameCount = in.readInt();
         SoloGameCount = in.readInt();
 
-        DuelStats = (CategoryStatsItem[]) in.readParcelableArray(ClassLoader
-                .getSystemClassLoader());
+        DuelStats = toTypedArray(in.readParcelableArray(CategoryStatsItem.class
+                .getClassLoader()), CategoryStatsItem[].class);
 
-        DuelCategoryStats = (CategoryStatsItem[]) in.readParcelableArray(ClassLoader
-                .getSystemClassLoader());
+        DuelCategoryStats = toTypedArray(in.readParcelableArray(CategoryStatsItem.class
+                .getClassLoader()), CategoryStatsItem[].class);
 
-        SoloCategoryStats = (CategoryStatsItem[]) in.readParcelableArray(ClassLoader
-                .getSystemClassLoader());
+        SoloCategoryStats = toTypedArray(in.readParcelableArray(CategoryStatsItem.class
+                .getClassLoader()), CategoryStatsItem[].class);
 
-        SoloStats = (CategoryStatsItem[]) in.readParcelableArray(ClassLoader
-                .getSystemClassLoader());
+        SoloStats = toTypedArray(in.readParcelableArray(CategoryStatsItem.class
+                .getClassLoader()), CategoryStatsItem[].class);
 
-        CountryStats = (CountryStatsItem[]) in.readParcelableArray(ClassLoader
-                .getSystemClassLoader());
+        CountryStats = toTypedArray(in.readParcelableArray(CountryStatsItem.class
+                .getClassLoader()), CountryStatsItem[].class);
     }
 }
