@@ -63,11 +63,18 @@ public class Friends implements Parcelable
     };
 
     public Friends(Parcel in) {
-        FacebookFriends = (PlayerInfo[]) in.readParcelableArray(ClassLoader
-                .getSystemClassLoader());
+        FacebookFriends = toPlayerInfoArray(in.readParcelableArray(PlayerInfo.class
+                .getClassLoader()));
 
-        Followings = (PlayerInfo[]) in.readParcelableArray(ClassLoader
-                .getSystemClassLoader());
+        Followings = toPlayerInfoArray(in.readParcelableArray(PlayerInfo.class
+                .getClassLoader()));
 
+    }
+
+    private static PlayerInfo[] toPlayerInfoArray(Parcelable[] items) {
+        if (items == null) return null;
+        PlayerInfo[] result = new PlayerInfo[items.length];
+        for (int i = 0; i < items.length; i++) result[i] = (PlayerInfo) items[i];
+        return result;
     }
 }
