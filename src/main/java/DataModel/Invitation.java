@@ -53,6 +53,7 @@ public class Invitation implements Parcelable
 		dest.writeLong(Variant);
 		dest.writeLong(CreatedAt);
 		dest.writeInt(CategoryId);
+		dest.writeString(Status);
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
@@ -78,5 +79,6 @@ public class Invitation implements Parcelable
 		Variant = parcel.readLong();
 		CreatedAt = parcel.readLong();
 		CategoryId = parcel.readInt();
+		Status = parcel.readString();
 	}
 }
