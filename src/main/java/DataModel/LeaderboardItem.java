@@ -72,6 +72,7 @@ public class LeaderboardItem implements Parcelable {
 		dest.writeInt(Type);
 		dest.writeLong(LastSeenAt);
 		dest.writeLong(Value);
+		dest.writeInt(IsOnline ? 1 : 0);
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
@@ -99,6 +100,7 @@ public class LeaderboardItem implements Parcelable {
 		Type = parcel.readInt();
 		LastSeenAt = parcel.readLong();
 		Value = parcel.readLong();
+		IsOnline = parcel.readInt() != 0;
 	}
 
 	@Override
