@@ -117,6 +117,8 @@ public class MatchHeader implements Parcelable {
 		dest.writeParcelable(P2Info, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		dest.writeLong(Variant);
 		dest.writeString(Status);
+		dest.writeString(P1Status);
+		dest.writeString(P2Status);
 		dest.writeLong(UpdatedAt);
 		dest.writeString(Result);
 		dest.writeLong(P1Score);
@@ -129,11 +131,12 @@ public class MatchHeader implements Parcelable {
 		dest.writeLong(P1DeltaXP);
 		dest.writeLong(P2DeltaXP);
 		dest.writeInt(IsQuick ? 1 : 0);
+		dest.writeInt(IsLive ? 1 : 0);
 		dest.writeLong(TimesOutAt);
 		dest.writeString(Difficulty);
 		dest.writeLong(TimerSetAt);
 		dest.writeLong(P1EndsAt);
-		dest.writeLong(P2EndsAt);
+		dest.writeLong(P2EndsAt != null ? P2EndsAt : 0L);
 		dest.writeInt(P1Lives);
 		dest.writeInt(P2Lives);
 		dest.writeInt(P1BoosterCost);
@@ -167,6 +170,8 @@ public class MatchHeader implements Parcelable {
 		P2Info = parcel.readParcelable(getClass().getClassLoader());
 		Variant = parcel.readLong();
 		Status = parcel.readString();
+		P1Status = parcel.readString();
+		P2Status = parcel.readString();
 		UpdatedAt = parcel.readLong();
 		Result = parcel.readString();
 		P1Score = parcel.readLong();
@@ -179,6 +184,7 @@ public class MatchHeader implements Parcelable {
 		P1DeltaXP = parcel.readLong();
 		P2DeltaXP =  parcel.readLong();
 		IsQuick = parcel.readInt() == 1;
+		IsLive = parcel.readInt() == 1;
 		TimesOutAt = parcel.readLong();
 		Difficulty =  parcel.readString();
 		TimerSetAt = parcel.readLong();
