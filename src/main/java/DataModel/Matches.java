@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class Matches implements Parcelable {
     public MatchHeader[] Matches;
     public Invitation[] Invitations;
@@ -86,10 +88,14 @@ public class Matches implements Parcelable {
     };
 
     public Matches(Parcel in) {
-        Matches = (MatchHeader[]) in.readParcelableArray(ClassLoader.getSystemClassLoader());
-        Invitations = (Invitation[]) in.readParcelableArray(ClassLoader.getSystemClassLoader());
-        Automatches = (Automatch[]) in.readParcelableArray(ClassLoader.getSystemClassLoader());
-        Challenges = (MyChallenge[]) in.readParcelableArray(ClassLoader.getSystemClassLoader());
+        Matches = toTyped(in.readParcelableArray(MatchHeader.class.getClassLoader()), MatchHeader[].class);
+        Invitations = toTyped(in.readParcelableArray(Invitation.class.getClassLoader()), Invitation[].class);
+        Automatches = toTyped(in.readParcelableArray(Automatch.class.getClassLoader()), Automatch[].class);
+        Challenges = toTyped(in.readParcelableArray(MyChallenge.class.getClassLoader()), MyChallenge[].class);
+    }
+
+    private static <T> T[] toTyped(Parcelable[] src, Class<T[]> type) {
+        return src == null ? null : Arrays.copyOf(src, src.length, type);
     }
 
 }
