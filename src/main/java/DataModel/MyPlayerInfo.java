@@ -88,14 +88,23 @@ public class MyPlayerInfo implements Parcelable {
 
     public MyPlayerInfo(Parcel in) {
         this.PlayerInfo = in.readParcelable(getClass().getClassLoader());
-        this.Followings = (String[]) in.readArray(getClass().getClassLoader());
-        this.BlockedArray = (String[]) in.readArray(getClass().getClassLoader());
+        this.Followings = toStringArray(in.readArray(getClass().getClassLoader()));
+        this.BlockedArray = toStringArray(in.readArray(getClass().getClassLoader()));
         this.Announcements = in.readInt();
         this.Settings = in.readParcelable(getClass().getClassLoader());
         this.Account = in.readParcelable(getClass().getClassLoader());
         this.AdTimeStamp = in.readLong();
         this.PendingBatchId = in.readString();
         this.LastBannerViewAt = in.readLong();
+    }
+
+    private static String[] toStringArray(Object[] arr) {
+        if (arr == null) return null;
+        String[] out = new String[arr.length];
+        for (int i = 0; i < arr.length; i++) {
+            out[i] = (String) arr[i];
+        }
+        return out;
     }
 
 
