@@ -35,7 +35,7 @@ public class NextMoveEvent implements Parcelable {
 
     public NextMoveEvent(Parcel in) {
        this.MatchId = in.readString();
-       this.EventData = in.readParcelable(ClassLoader.getSystemClassLoader());
+       this.EventData = in.readParcelable(MatchPlayEventData.class.getClassLoader());
     }
 
     public static final Parcelable.Creator CREATOR
