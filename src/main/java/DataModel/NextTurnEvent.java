@@ -47,9 +47,9 @@ public class NextTurnEvent implements Parcelable {
     }
 
     public NextTurnEvent(Parcel in) {
-        Match = in.readParcelable(ClassLoader.getSystemClassLoader());
-        EventData = in.readParcelable(ClassLoader.getSystemClassLoader());
-        Reward = in.readParcelable(ClassLoader.getSystemClassLoader());
+        Match = in.readParcelable(MatchHeader.class.getClassLoader());
+        EventData = in.readParcelable(MatchPlayEventData.class.getClassLoader());
+        Reward = in.readParcelable(RewardItem.class.getClassLoader());
         BannerCode = in.readString();
     }
 
