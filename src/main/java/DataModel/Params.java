@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -174,6 +175,11 @@ public class Params implements Parcelable {
         dest.writeParcelable(TurnTimes, 1);
         dest.writeLong(TurnTime);
         dest.writeString(CatogoryImageBaseUrl);
+        dest.writeSerializable(XpRanges);
+        dest.writeInt(AdInterstitialPeriod);
+    }
+    private static <T> T[] copyArray(Parcelable[] src, Class<? extends T[]> type) {
+        return src == null ? null : Arrays.copyOf(src, src.length, type);
     }
     public static final Creator CREATOR = new Creator() {
         public Params createFromParcel(Parcel in) {
@@ -194,15 +200,17 @@ public class Params implements Parcelable {
         EmailLogin=in.readInt();
         GoogleLogin=in.readInt();
         DisableGoogleLogin=in.readInt()==1;
-        BannerRewards=(BannerReward[])in.readParcelableArray(ClassLoader.getSystemClassLoader());
-        SpinRewards=(SpinItem[])in.readParcelableArray(ClassLoader.getSystemClassLoader());
+        BannerRewards=copyArray(in.readParcelableArray(getClass().getClassLoader()), BannerReward[].class);
+        SpinRewards=copyArray(in.readParcelableArray(getClass().getClassLoader()), SpinItem[].class);
         ChallengeLimit=in.readInt();
         DailySpinBonus=in.readInt();
         BannerViewSpinReward=in.readParcelable(getClass().getClassLoader());
-        Categories=(CategoryItem[])in.readParcelableArray(ClassLoader.getSystemClassLoader());
-        SubCategories=(CategoryItem[])in.readParcelableArray(ClassLoader.getSystemClassLoader());
+        Categories=copyArray(in.readParcelableArray(getClass().getClassLoader()), CategoryItem[].class);
+        SubCategories=copyArray(in.readParcelableArray(getClass().getClassLoader()), CategoryItem[].class);
         TurnTimes=in.readParcelable(getClass().getClassLoader());
         TurnTime=in.readLong();
         CatogoryImageBaseUrl=in.readString();
+        XpRanges=(HashMap<String, int[]>)in.readSerializable();
+        AdInterstitialPeriod=in.readInt();
     }
 }
