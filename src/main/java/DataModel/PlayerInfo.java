@@ -183,6 +183,7 @@ public class PlayerInfo implements Parcelable {
         dest.writeInt(Spin);
         dest.writeLong(DailyBonusClaimedAt);
         dest.writeLong(LastBannerViewAt);
+        dest.writeLong(LiveXp);
     }
     public static final Creator CREATOR = new Creator() {
         public PlayerInfo createFromParcel(Parcel in) {
@@ -241,11 +242,14 @@ public class PlayerInfo implements Parcelable {
         Spin=in.readInt();
         DailyBonusClaimedAt=in.readLong();
         LastBannerViewAt=in.readLong();
+        LiveXp=in.readLong();
     }
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof PlayerInfo))
+            return false;
         PlayerInfo otherPlayer=(PlayerInfo)obj;
-        return Id.equals(otherPlayer.Id);
+        return Id == null ? otherPlayer.Id == null : Id.equals(otherPlayer.Id);
     }
 }
