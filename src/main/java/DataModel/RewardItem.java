@@ -53,7 +53,7 @@ public class RewardItem implements Parcelable {
         Reward = in.readInt();
         OldScore = in.readInt();
         Score = in.readInt();
-        RewardInfo = in.readParcelable(ClassLoader.getSystemClassLoader());
+        RewardInfo = in.readParcelable(RewardItem.class.getClassLoader());
         Type = in.readString();
     }
 
