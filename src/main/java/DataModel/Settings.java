@@ -38,6 +38,8 @@ public class Settings implements Parcelable {
         dest.writeInt(MaxInvitationAmount);
         dest.writeInt(MinInvitationAmount);
         dest.writeLong(SnoozeUntil);
+        dest.writeByte((byte) (IsPrivate ? 1 : 0));
+        dest.writeByte((byte) (IsHidden ? 1 : 0));
     }
 
     public static final Creator CREATOR = new Creator() {
@@ -57,6 +59,8 @@ public class Settings implements Parcelable {
         MaxInvitationAmount = in.readInt();
         MinInvitationAmount = in.readInt();
         SnoozeUntil = in.readLong();
+        IsPrivate = in.readByte() != 0;
+        IsHidden = in.readByte() != 0;
     }
 
 }
