@@ -87,5 +87,11 @@ public class SoloSubCategories implements Parcelable {
         Medium = in.createIntArray();
         Hard = in.createIntArray();
         Pro = in.createIntArray();
+
+        Dictionary = new HashMap<>();
+        Dictionary.put("easy", Easy);
+        Dictionary.put("medium", Medium);
+        Dictionary.put("hard", Hard);
+        Dictionary.put("pro", Pro);
     }
 }
