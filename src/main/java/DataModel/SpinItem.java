@@ -61,7 +61,7 @@ public class SpinItem implements Parcelable {
     };
 
     public SpinItem(Parcel in) {
-        Reward = in.readParcelable(ClassLoader.getSystemClassLoader());
+        Reward = in.readParcelable(SpinReward.class.getClassLoader());
         Hand = in.readString();
         Slots = in.createIntArray();
         Rank = in.readInt();
