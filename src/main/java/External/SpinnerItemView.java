@@ -51,8 +51,8 @@ public class SpinnerItemView extends View {
     double maxWidth;
     double widthInPx = 0;
     int currentColorIndex = 0;
-    Path pathOld;
-    Path pathNew;
+    Path pathOld = new Path();
+    Path pathNew = new Path();
     double padding;//translateY
     double latency;//duration added per turn
     double animationDuration = 0;
@@ -60,7 +60,7 @@ public class SpinnerItemView extends View {
     boolean inMaxSpeedMode = false;
     double turnInMaxSpeed;
     int SelectedColor;
-    Rect ImageRect;
+    Rect ImageRect = new Rect();
 
     public SpinnerItemView(Context context, AttributeSet attrSet) {
         super(context, attrSet);
