@@ -16,7 +16,11 @@ public class WSSMarksFactory {
     public WSSMark createMarkWithColor(int rgbcolor)
     {
         this.brush.rgb=rgbcolor;
-        WSSMark mark = new WSSMark(this.brush,this.cellSize);
+        WSSBrush markBrush=new WSSBrush();
+        markBrush.opacity=this.brush.opacity;
+        markBrush.size=this.brush.size;
+        markBrush.rgb=rgbcolor;
+        WSSMark mark = new WSSMark(markBrush,this.cellSize);
         return mark;
     }
 
