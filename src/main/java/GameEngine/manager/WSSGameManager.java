@@ -207,14 +207,14 @@ public class WSSGameManager implements MSObserver {
 
                     @Override
                     public void failure(String result) {
-
+                        WSSGameManager.this.delegate.puzzleCannotBeCreated();
                     }
                 });
             }
 
             @Override
             public void failure(String result) {
-
+                WSSGameManager.this.delegate.puzzleCannotBeCreated();
             }
         });
 
@@ -246,14 +246,14 @@ public class WSSGameManager implements MSObserver {
 
                     @Override
                     public void failure(String result) {
-
+                        WSSGameManager.this.delegate.puzzleCannotBeCreated();
                     }
                 });
             }
 
             @Override
             public void failure(String result) {
-
+                WSSGameManager.this.delegate.puzzleCannotBeCreated();
             }
         });
 
@@ -336,7 +336,7 @@ method used for PlayingWithBot matchData notification
 
         this.viewModel = new WSSGameViewModel(matchData, false);
         this.validateViewModel();
-        this.viewModel.matchData.P1Score = 0;
+        this.viewModel.matchData.P1Score = this.viewModel.matchData.P2Score = 0;
         this.isFastForwardInProgress = true;
         for (MatchPlayEventData event : matchData.wordScores) {
             if (event.dataType == 0) {
