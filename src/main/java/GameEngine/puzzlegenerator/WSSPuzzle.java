@@ -176,14 +176,20 @@ public class WSSPuzzle {
                 WSSGridPosition position = Utils.WSSMakeGridPosition(i, j);
                 if (this.grid.getCharAtGridPosition(position).equals(".")) {
                     boolean filled = false;
+                    int offset = random.nextInt(size);
 
-                    do {
-                        String randomLetter = letters.get(random.nextInt(size));
+                    for(int k = 0; k < size && !filled; ++k) {
+                        String randomLetter = letters.get((offset + k) % size);
                         if (this.testRandomLetterForString(randomLetter, position)) {
                             this.grid.setCharAtGridPosition(position, randomLetter);
                             filled = true;
                         }
-                    } while(!filled);
+                    }
+
+                    if (!filled) {
+                        success = false;
+                        return success;
+                    }
                 }
             }
         }
