@@ -87,6 +87,7 @@ public class SoloSqlHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            insert.close();
         }
     }
 
