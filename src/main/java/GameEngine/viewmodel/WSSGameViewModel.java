@@ -84,7 +84,9 @@ public class WSSGameViewModel {
 
 		WSSPuzzle puzzle = this.createPuzzleForGameCriteria(criteria);
 
-		generateGridFromPuzzle(puzzle);
+		if (puzzle != null) {
+			generateGridFromPuzzle(puzzle);
+		}
 
 
 
