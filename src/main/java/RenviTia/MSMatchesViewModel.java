@@ -401,7 +401,9 @@ public class MSMatchesViewModel implements MSObserver {
             });
             Collections.sort(ChallengesMyTurn, new Comparator<MyChallenge>() {
                 public int compare(MyChallenge chl1, MyChallenge chl2) {
-                    return chl1.ChallengeRun.UpdatedAt == 0? -1 : (int) (chl2.ChallengeRun.UpdatedAt - chl1.ChallengeRun.UpdatedAt);
+                    if (chl1.ChallengeRun.UpdatedAt == 0 || chl2.ChallengeRun.UpdatedAt == 0)
+                        return (chl1.ChallengeRun.UpdatedAt == 0 ? 0 : 1) - (chl2.ChallengeRun.UpdatedAt == 0 ? 0 : 1);
+                    return (int) (chl2.ChallengeRun.UpdatedAt - chl1.ChallengeRun.UpdatedAt);
                 }
             });
             Collections.sort(ChallengesTheirTurn, new Comparator<MyChallenge>() {
