@@ -217,7 +217,7 @@ public class MSProfileViewModel  implements MSObserver {
 			}
 		}
 
-		mSettings = myProfile.Settings;
+		mSettings = myProfile.Settings != null ? myProfile.Settings : new Settings();
 		mAccount = myProfile.Account;
 
 		broadcastMessage("DPMyProfileViewModelChangedNotification");
@@ -350,6 +350,7 @@ public class MSProfileViewModel  implements MSObserver {
 			else if (action.equals("DPLoggedOutNotification"))
 			{
 				ProfileLoaded = false;
+				isViewModelLoaded = false;
 				mDPPlayerInfo = null;
 				announcementCount = 0;
 				MSSubscription.getInstance().notifyObservers("DPMyProfileViewModelChangedNotification");
