@@ -151,6 +151,7 @@ public class AdInterstitial
 								return;
 							} else {
 								showNextAd(null);
+								return;
 							}
 						}
 					} catch (JSONException e) {
@@ -255,7 +256,7 @@ public class AdInterstitial
 					if (object == null)
 						showPrinerel(ad.getString("k"), null);
 				} else {
-					showPrineRel(object);
+					showPrineRel(ad);
 				}
 				break;	
 			case 101:
