@@ -127,6 +127,7 @@ public class AdNative
 								return;
 							} else {
 								showNextAd(null);
+								return;
 							}
 						}
 					} catch (JSONException e) {
@@ -236,7 +237,7 @@ public class AdNative
 					if (object == null)
 						showPrinerel(ad.getString("k"), null);
 				} else {
-					showPrinerel(object);
+					showPrinerel(ad);
 				}
 				break;
 			case 101:
@@ -280,12 +281,13 @@ public class AdNative
 				.isFixed(false).isCloseable(false).build();
 
 
+		int adSize = TYPE;
 		if((TYPE & 1) != 0)
-			TYPE = 50;
+			adSize = 50;
 		else if((TYPE & 2) != 0)
-			TYPE = 250;
+			adSize = 250;
 
-		PRINEREL_MEDIATION_VIEW = new PrineRelView(ACTIVITY.get(), zone, TYPE, new PrineRelViewListener() {
+		PRINEREL_MEDIATION_VIEW = new PrineRelView(ACTIVITY.get(), zone, adSize, new PrineRelViewListener() {
 			@Override
 			public void onLoad(String networkName, int position) {
 				if (networkName.equals("NO_NETWORK")) {
