@@ -216,6 +216,10 @@ public class FollowingsActivity extends Layout{
 
 					@Override
 					public void run() {
+						showLoading(false);
+						if(isLoading && page>0)
+							page--;
+						isLoading=false;
 					}
 				});
 			}
