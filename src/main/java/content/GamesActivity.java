@@ -824,7 +824,7 @@ public class GamesActivity extends Layout {
                     
                     adapterHasActiveTimerItem = true;
 
-                    if (++index == CHALLENGE_GAME_LIMIT)
+                    if (++index >= CHALLENGE_GAME_LIMIT)
                         break;
                 }
                 if (index >= CHALLENGE_GAME_LIMIT) {
