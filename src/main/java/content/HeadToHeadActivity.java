@@ -168,8 +168,10 @@ public class HeadToHeadActivity extends Layout {
 
 				MSHeadToHead match=(MSHeadToHead)value;
 
-				if(match==null || match.Info==null)
+				if(match==null || match.Info==null){
+					showLoading(false);
 					return;
+				}
 
 				firstPlayerId=match.Info.FirstPlayerId;
 
@@ -229,13 +231,13 @@ public class HeadToHeadActivity extends Layout {
 
 				MSHeadToHead match=(MSHeadToHead)value;
 
-				if(match==null || match.Info==null)
-					return;
-				
 				if(adapter.getItemViewType(adapter.getCount()-1) == 4)
 					adapter.removeItem(adapter.getCount()-1);
 				
 				isLoading=false;
+				
+				if(match==null || match.Info==null)
+					return;
 				
 				if(match.Info.Matches!=null){
 					int i=0;
@@ -252,7 +254,17 @@ public class HeadToHeadActivity extends Layout {
 			}
 
 			@Override
-			public void failure(String ERROR_CODE) {}
+			public void failure(String ERROR_CODE) {
+
+				getHandler().post(new Runnable() {
+					
+					@Override
+					public void run() {
+						page--;
+						isLoading=false;
+					}
+				});
+			}
 		});	
 	}
 	
