@@ -327,12 +327,18 @@ public class LeaderboardActivity extends Layout {
         page = 0;
         sendEvent(getString(R.string.event_leader_board_opened_with_params, getTab1Param(), getTab2Param(), getTab3Param()));
         mPlayerId = Statics.MyProfileViewModel != null && Statics.MyProfileViewModel.mDPPlayerInfo != null ? Statics.MyProfileViewModel.mDPPlayerInfo.Id : "";
+        final int requestedTab = getTabSelection();
         HTTPApi.getInstance().leaderboards(getTab1Param(), getTab2Param(), getTab3Param(), mPlayerId, 0, new HTTPApiListener() {
             @SuppressWarnings("unchecked")
             @Override
             public void success(Object value) {
 
                 ArrayList<LeaderboardItem> list = (ArrayList<LeaderboardItem>) value;
+
+                if (requestedTab != getTabSelection()) {
+                    showLoading(false);
+                    return;
+                }
 
                 if (list != null && list.size() > 0) {
                     setData(list);
@@ -349,7 +355,7 @@ public class LeaderboardActivity extends Layout {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        LeaderBoardFragment frgmnt = (LeaderBoardFragment) mPageAdapter.getItem(mViewPager.getCurrentItem());
+                        LeaderBoardFragment frgmnt = (LeaderBoardFragment) mPageAdapter.getItem(requestedTab);
                         frgmnt.showMessage();
                         showLoading(false);
                     }
@@ -375,7 +381,6 @@ public class LeaderboardActivity extends Layout {
                         listAdapter.removeItem(listAdapter.getCount() - 1);
                     }
                     isLoading = false;
-                    LeaderBoardFragment fragment = (LeaderBoardFragment) mPageAdapter.getItem(mViewPager.getCurrentItem());
                     ArrayList<LeaderboardItem> data = (ArrayList<LeaderboardItem>)value;
                     if (data != null && data.size() > 0) {
                         boolean meAdded = false;
@@ -415,7 +420,7 @@ public class LeaderboardActivity extends Layout {
 
                 @Override
                 public void failure(String message) {
-                    LeaderBoardFragment fragment = (LeaderBoardFragment) mPageAdapter.getItem(mViewPager.getCurrentItem());
+                    isLoading = false;
                     fragment.showMessage();
                     showLoading(false);
                 }
@@ -555,7 +560,7 @@ public class LeaderboardActivity extends Layout {
      * sequence.
      */
     public static class MyAdapter extends FragmentStatePagerAdapter {
-        private static LeaderBoardFragment[] DATA = new LeaderBoardFragment[3];
+        private LeaderBoardFragment[] DATA = new LeaderBoardFragment[3];
 
         public MyAdapter(FragmentManager fm) {
             super(fm);
@@ -563,6 +568,13 @@ public class LeaderboardActivity extends Layout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            DATA[position] = (LeaderBoardFragment) fragment;
+            return fragment;
         }
 
         @Override
