@@ -104,6 +104,7 @@ public class NewSoloActivity extends Layout
 							@Override
 							public void onClick(View v) {
 									SoundUtils.getInstance(v.getContext()).Play(24);
+									if(spinnerSubCategory.getSelectedItem() == null) return;
 									Intent intent = new Intent(NewSoloActivity.this, WSSGameViewController.class);
 									intent.putExtra("MODE", 4);
 									intent.putExtra("DIFF", difficulty);
