@@ -218,6 +218,8 @@ public class ProfileActivity extends Layout
 			@Override
 			public void success(Object value) {
 				
+				if(PLAYER == null)
+					return;
 				playerInfo = (PlayerInfo) value;
 
 				form = playerInfo.Form;
@@ -274,6 +276,7 @@ public class ProfileActivity extends Layout
 			HTTPApi.getInstance().getCoverPhotoLink(playerInfo.FacebookId, token.getToken(), new HTTPApiListener() {
 				@Override
 				public void success(Object value) {
+					if (playerInfo == null) return;
 					playerInfo.CoverUrl = (String) value;
 					Statics.log("COVER", playerInfo.CoverUrl);
 					if (adapter != null) adapter.notifyDataSetChanged();
@@ -1163,6 +1166,7 @@ public class ProfileActivity extends Layout
 		//removing footer to add items correctly
 		removeFooter();
 		length = adapter.getCount();
+		j = 0;
 		if(playerType == 3)
 		{
 			if(opponentsList != null && adapter.getCount() >= pos )
@@ -1364,7 +1368,12 @@ public class ProfileActivity extends Layout
 		if(pos + j >= length)
 			adapter.addItem(obj1, holderType);
 		else
+		{
+			Object old = adapter.getItem(pos+j);
+			if (old instanceof AdNative && old != obj1)
+				((AdNative) old).destroy();
 			adapter.setItem(pos+j, obj1, holderType);
+		}
 		j++;
 	}
 		
