@@ -74,6 +74,10 @@ public class WatchVieoViewController extends Layout
 				{
 					if ( code == 163 )
 					{
+						if ( videoTimer != null )
+						{
+							videoTimer.cancel();
+						}
 						VIDEO_REWARD_AD.show(true);
 					}
 					
