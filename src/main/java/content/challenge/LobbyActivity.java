@@ -345,19 +345,19 @@ if(SelectedTabName != null && ! SelectedTabName.equals("games"))
 			@Override
 			public void run() {
 
-				if(dpLobby.proIndex != dpLobby.proCount) {
+				if(dpLobby.proIndex != Math.min(dpLobby.proCount, 10)) {
 					dpLobby.proIndex = dpLobby.proIndex == 10 ? 0 : dpLobby.proIndex + 1;
 					flag = true;
 				}
-				if(dpLobby.easyIndex != dpLobby.easyCount) {
+				if(dpLobby.easyIndex != Math.min(dpLobby.easyCount, 10)) {
 					dpLobby.easyIndex = dpLobby.easyIndex == 10 ? 0 : dpLobby.easyIndex + 1;
 					flag = true;
 				}
-				if(dpLobby.mediumIndex != dpLobby.mediumCount) {
+				if(dpLobby.mediumIndex != Math.min(dpLobby.mediumCount, 10)) {
 					dpLobby.mediumIndex = dpLobby.mediumIndex == 10 ? 0 : dpLobby.mediumIndex + 1;
 					flag = true;
 				}
-				if(dpLobby.hardIndex != dpLobby.hardCount) {
+				if(dpLobby.hardIndex != Math.min(dpLobby.hardCount, 10)) {
 					dpLobby.hardIndex = dpLobby.hardIndex == 10 ? 0 : dpLobby.hardIndex + 1;
 					flag = true;
 				}
@@ -451,7 +451,7 @@ if(SelectedTabName != null && ! SelectedTabName.equals("games"))
 				public void success(Object object) {
 					isRequesting = false;
 					if (!requestedGame.equals(SelectedTabName))
-						request();
+						return;
 					else {
 						oldDpLobby = new ChallengeLobby();
 						if (dpLobby != null) {
@@ -477,6 +477,8 @@ if(SelectedTabName != null && ! SelectedTabName.equals("games"))
 				@Override
 				public void failure(String error) {
 					isRequesting = false;
+					if (requestedGame.equals(SelectedTabName) && runnableMain != null)
+						handler.postDelayed(runnableMain, REFRESH_PERIOD);
 				}
 			});
 		}
