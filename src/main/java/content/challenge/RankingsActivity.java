@@ -471,6 +471,7 @@ public class RankingsActivity extends Layout {
 				break;
 			}
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	private void startTranslateAnimation(final ChallengeRankingAnimationItem animationItem) {
@@ -537,6 +538,7 @@ public class RankingsActivity extends Layout {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					runnerQueueStarted = false;
 				}
 			}
 		});
