@@ -73,6 +73,7 @@ public class ChatDetailActivity extends Layout
      * times (counts 1 to 5) before the fallback player is used.
      */
     private int getParticipantTryCount=0;
+    private boolean isScreenDestroyed=false;
     private SwipeRefreshLayout swipeLayout;
     private SizeChangingRelativeLayout changeLayout;
 
@@ -137,6 +138,10 @@ public class ChatDetailActivity extends Layout
                     {
                         WSApi.getInstance(getApplicationContext()).getChatSessionMessages(participant.Id,viewModel.sessionMessagesWithFromInfo.get(0).message.Id);
                     }
+                    else
+                    {
+                        swipeLayout.setRefreshing(false);
+                    }
                 }
                 else
                 {
@@ -168,7 +173,10 @@ public class ChatDetailActivity extends Layout
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getParticipant();
+                            if (!isScreenDestroyed)
+                            {
+                                getParticipant();
+                            }
                         }
                     },500);
                     return;
@@ -485,6 +493,7 @@ public class ChatDetailActivity extends Layout
 
     @Override
     protected void onDestroy() {
+        isScreenDestroyed = true;
         super.onDestroy();
         // The view model is still null if the participant lookup was retrying when the screen
         // closed; Destroy removes its observer from every notification.
