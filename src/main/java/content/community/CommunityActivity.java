@@ -126,11 +126,16 @@ public class CommunityActivity extends Layout {
                             loading = false;
                             previousTotal = totalItemCount;
                             Statics.CommunityCriteria.PageIndex++;
+                            if (searchText.length() > 0) searchPage++;
                         }
                     }
                     if (!loading && (totalItemCount - visibleItemCount)
                             <= (pastVisiblesItems + 5)) {
-                        requestCommunity();
+                        if (searchText.length() > 0) {
+                            searchRequest();
+                        } else {
+                            requestCommunity();
+                        }
                     }
                 }
             }
@@ -242,6 +247,7 @@ public class CommunityActivity extends Layout {
     }
 
     private void searchRequest() {
+        loading = true;
         HTTPApi.getInstance().searchCommunity(searchText, MSUser.getInstance().UserId, searchPage, new HTTPApiListener() {
             @Override
             public void success(Object value) {
@@ -253,7 +259,14 @@ public class CommunityActivity extends Layout {
 
             @Override
             public void failure(String errorCode) {
-
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                        showLoading(false);
+                        setData(new ArrayList<PlayerInfo>());
+                    }
+                });
             }
         });
     }
@@ -298,7 +311,7 @@ public class CommunityActivity extends Layout {
             public void success(Object value) {
                 ArrayList<PlayerInfo> array = (ArrayList<PlayerInfo>) value;
 
-                if (array.size() > 0) {
+                if (array.size() > 0 || isRefreshing) {
                     setData(array);
                 }
                 showLoading(false);
@@ -317,8 +330,14 @@ public class CommunityActivity extends Layout {
     }
 
     private void setData(ArrayList<PlayerInfo> array) {
+        if (mRecyclerView == null) return;
 
         if (isRefreshing) {
+            for (int i = 0; i < responseList.size(); i++) {
+                if (responseList.get(i) instanceof AdNative) {
+                    ((AdNative) responseList.get(i)).destroy();
+                }
+            }
             responseList.clear();
             isRefreshing = false;
         }
@@ -364,6 +383,7 @@ public class CommunityActivity extends Layout {
         if (swipeLayout != null) {
             if (swipeLayout.isRefreshing()) swipeLayout.setRefreshing(false);
         }
+        mAdapter.notifyDataSetChanged();
 
         if (Statics.CommunityCriteria.PageIndex == 0) {
             mRecyclerView.setAdapter(mAdapter);
