@@ -122,7 +122,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!item.Country.isEmpty()) {
                 viewHolder.flag.setImageBitmap(Statics.GetImageBitmap(viewHolder.flag.getContext(), item.Country.toLowerCase()));
             } else {
-                viewHolder.flag.setBackgroundResource(R.drawable.flag_global);
+                viewHolder.flag.setImageResource(R.drawable.flag_global);
             }
 
             viewHolder.won_count.setText(MSHelper.formatNumberWithThousandsSeparator(item.TotalWon));
