@@ -220,7 +220,7 @@ public class FriendsActivity extends Layout {
 			}
 			else
 			{
-				adapter.addItem(null, (Integer)obj);
+				adapter.addItem(getString((Integer)obj == 0 ? R.string.facebook : R.string.followings), (Integer)obj);
 			}
 		}
 	}
