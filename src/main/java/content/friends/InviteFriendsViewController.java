@@ -234,11 +234,12 @@ public class InviteFriendsViewController extends Layout {
 
 						Statics.log("DPFACEBOOK", id
 								+ " id "
-								+ result.getRequestRecipients().size()
+								+ idList.size()
 								+ " sent");
 
-						Statics.log("DPFACEBOOK", "FB id : "
-								+ result.getRequestRecipients().get(0));
+						if (!idList.isEmpty())
+							Statics.log("DPFACEBOOK", "FB id : "
+									+ idList.get(0));
 					}
 
 					public void onCancel() {
@@ -382,6 +383,7 @@ public class InviteFriendsViewController extends Layout {
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							showLoader(false);
 						}
 					}
 				});
