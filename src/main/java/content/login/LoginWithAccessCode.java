@@ -27,6 +27,7 @@ public class LoginWithAccessCode extends Layout{
 
     private EditText editAccessCode;
     private Button nextBtn, sendAgain;
+    private boolean loginObserved, resubscribeOnResume;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +112,7 @@ public class LoginWithAccessCode extends Layout{
     }
 
     private void subscribeAndConnect() {
+        loginObserved = true;
         MSSubscription.getInstance().addObserver("DPLoggedInNotification", this);
         MSSubscription.getInstance().addObserver("DPLoggedInErrorNotification", this);
         makeLoginRequestWithEmail();
@@ -140,8 +142,19 @@ public class LoginWithAccessCode extends Layout{
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (resubscribeOnResume) {
+            resubscribeOnResume = false;
+            MSSubscription.getInstance().addObserver("DPLoggedInNotification", this);
+            MSSubscription.getInstance().addObserver("DPLoggedInErrorNotification", this);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        resubscribeOnResume = loginObserved;
         MSSubscription.getInstance().removeObserver("DPLoggedInErrorNotification", this);
         MSSubscription.getInstance().removeObserver("DPLoggedInNotification", this);
     }
