@@ -40,7 +40,7 @@ public class LoginWithEmailActivity extends Layout {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(!flag && getIntent().hasExtra("PRE_USER")){
+        if(!flag && savedInstanceState == null && getIntent().hasExtra("PRE_USER")){
             startVerificationActivity();
             flag = true;
         }
