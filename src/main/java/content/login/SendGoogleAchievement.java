@@ -181,8 +181,11 @@ public class SendGoogleAchievement extends Layout {
         Games.Achievements.unlockImmediate(mGoogleApiClient, achievementStr).setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
           @Override
           public void onResult(Achievements.UpdateAchievementResult res) {
-            storedAchievements = storedAchievements.substring(0, achievement - 1) + "1" + storedAchievements.substring(achievement);
-            DPPreferences.getInstance(SendGoogleAchievement.this).set("KEY_GOOGLE_GAME_SERVICE", storedAchievements);
+            int statusCode = res.getStatus().getStatusCode();
+            if (statusCode == GamesStatusCodes.STATUS_OK || statusCode == GamesStatusCodes.STATUS_ACHIEVEMENT_UNLOCKED) {
+              storedAchievements = storedAchievements.substring(0, achievement - 1) + "1" + storedAchievements.substring(achievement);
+              DPPreferences.getInstance(SendGoogleAchievement.this).set("KEY_GOOGLE_GAME_SERVICE", storedAchievements);
+            }
             if (res.getStatus().getStatusCode() == GamesStatusCodes.STATUS_ACHIEVEMENT_UNLOCKED) {
               successfullyUnlocked++;
             }
