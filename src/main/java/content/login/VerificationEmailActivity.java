@@ -65,11 +65,10 @@ public class VerificationEmailActivity extends Layout {
     settingsBtn.setOnClickListener(new View.OnClickListener() {
         @Override
           public void onClick(final View v) {
-            showLoading(true);
-
             SoundUtils.getInstance(v.getContext()).Play(24);
 
             if(!MSUser.getInstance().RegisterEmail.equals("")) {
+              showLoading(true);
               HTTPApi.getInstance().checkEmailVerified(MSUser.getInstance().RegisterEmail, new HTTPApiListener() {
                 @Override
                 public void success(Object result) {
@@ -82,6 +81,7 @@ public class VerificationEmailActivity extends Layout {
                   getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                      showLoading(false);
                       Statics.log("EMAIL",message);
                       if (message.contains("not_verified")) {
                         showErrorMessage(getString(R.string.loginflow_not_verified));
