@@ -77,12 +77,12 @@ public class OnboardingActivity extends Layout {
                     OnboardingActivity.this.startActivity(soloIntent);
                     break;
                 case 1:
-                    DPPreferences.getInstance(OnboardingActivity.this).set("KEY_DUEL_ONBOARDING_SEEN", 1);
+                    DPPreferences.getInstance(OnboardingActivity.this).set("KEY_LIVE_ONBOARDING_SEEN", 1);
                     Intent liveSearchIntent = new Intent(OnboardingActivity.this, LiveSearchActivity.class);
                     OnboardingActivity.this.startActivity(liveSearchIntent);
                     break;
                 case 2:
-                    DPPreferences.getInstance(OnboardingActivity.this).set("KEY_DUEL_ONBOARDING_SEEN", 1);
+                    DPPreferences.getInstance(OnboardingActivity.this).set("KEY_CHALLENGE_ONBOARDING_SEEN", 1);
                     Intent challengeIntent = new Intent(OnboardingActivity.this, LobbyActivity.class);
                     challengeIntent.putExtra("MODE", "lobby");
                     OnboardingActivity.this.startActivity(challengeIntent);
