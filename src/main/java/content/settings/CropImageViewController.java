@@ -103,10 +103,15 @@ public class CropImageViewController extends Layout {
                             }
 
                             Statics.log("PHOTO", "width:" + cropped.getWidth() + " height: " + cropped.getHeight());
-                            cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            if (!cropped.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                                throw new IOException("Could not write cropped image");
+                            }
                         }
                    } catch (Exception e) {
                        e.printStackTrace();
+                       setResult(0, new Intent());
+                       finish();
+                       return;
                    }
                    finally
                    {
