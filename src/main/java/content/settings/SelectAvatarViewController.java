@@ -259,7 +259,8 @@ public class SelectAvatarViewController extends Layout {
 
             @Override
             public void failure(String errorMessage) {
-
+                isRequested = false;
+                showErrorMessage(getString(R.string.error_occurred));
             }
         });
     }
@@ -367,7 +368,7 @@ public class SelectAvatarViewController extends Layout {
 
                     @Override
                     public void failure(String errorMessage) {
-
+                        showErrorMessage(getString(R.string.error_occurred));
                     }
                 });
             }
