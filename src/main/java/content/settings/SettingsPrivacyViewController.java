@@ -19,6 +19,7 @@ public class SettingsPrivacyViewController extends Layout {
     CheckBox btnPrivateProfile;
     CheckBox btnDiscoverable;
     CheckBox btnChatWith;
+    boolean mRepainting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,7 @@ public class SettingsPrivacyViewController extends Layout {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                if (mRepainting) return;
                 sendEvent(isChecked ? R.string.event_profile_set_as_private : R.string.event_profile_set_as_public);
                 SoundUtils.getInstance(SettingsPrivacyViewController.this).Play(24);
 
@@ -49,6 +51,7 @@ public class SettingsPrivacyViewController extends Layout {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                if (mRepainting) return;
                 sendEvent(isChecked ? R.string.event_profile_set_as_discoverable : R.string.event_profile_set_as_hidden);
                 SoundUtils.getInstance(SettingsPrivacyViewController.this).Play(24);
 
@@ -63,6 +66,7 @@ public class SettingsPrivacyViewController extends Layout {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                if (mRepainting) return;
                 sendEvent(isChecked ? R.string.event_chatting_enabled : R.string.event_chatting_disabled);
                 SoundUtils.getInstance(SettingsPrivacyViewController.this).Play(24);
 
@@ -75,9 +79,11 @@ public class SettingsPrivacyViewController extends Layout {
     }
 
     private void repaint() {
+        mRepainting = true;
         btnPrivateProfile.setChecked(Statics.MyProfileViewModel.mSettings.IsPrivate);
         btnDiscoverable.setChecked(!Statics.MyProfileViewModel.mSettings.IsHidden);
         btnChatWith.setChecked(Statics.MyProfileViewModel.mSettings.ChatConfig > 0);
+        mRepainting = false;
     }
 
     @Override
