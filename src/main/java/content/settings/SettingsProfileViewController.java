@@ -168,7 +168,7 @@ public class SettingsProfileViewController extends Layout {
             @Override
             public void onClick(View view) {
 
-                if (Statics.MyProfileViewModel == null || Statics.MyProfileViewModel.mAccount == null) {
+                if (Statics.MyProfileViewModel == null || Statics.MyProfileViewModel.mAccount == null || Statics.MyProfileViewModel.mAccount.UserName == null) {
                     return;
                 }
 
@@ -301,7 +301,7 @@ public class SettingsProfileViewController extends Layout {
 
                     @Override
                     public void failure(String message) {
-
+                        showErrorMessage(getString(R.string.error_occurred));
                     }
                 });
             }
