@@ -374,8 +374,8 @@ public class SettingsViewController extends Layout
     }
     private void repaint()
     {
-        selectedMinId = Statics.MyProfileViewModel != null ? Statics.MyProfileViewModel.mSettings.MinInvitationAmount : 0;
-        selectedMaxId = Statics.MyProfileViewModel != null ? Statics.MyProfileViewModel.mSettings.MaxInvitationAmount : 0;
+        selectedMinId = Statics.MyProfileViewModel != null && Statics.MyProfileViewModel.mSettings != null ? Statics.MyProfileViewModel.mSettings.MinInvitationAmount : 0;
+        selectedMaxId = Statics.MyProfileViewModel != null && Statics.MyProfileViewModel.mSettings != null ? Statics.MyProfileViewModel.mSettings.MaxInvitationAmount : 0;
         setMinAdapter();
         setMaxAdapter();
         setSnooze();
