@@ -16,6 +16,8 @@ import android.opengl.GLUtils;
 
 import com.ccgames.wordsearch.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -71,8 +73,15 @@ public class PhotoCube {
         vertexBuffer = vbb.asFloatBuffer();
         
         for(int i=0;i< numFaces;i++){
-        	bitmap[i] = BitmapFactory.decodeStream(
-                    context.getResources().openRawResource(imageFileIDs[i]));
+        	InputStream is = context.getResources().openRawResource(imageFileIDs[i]);
+        	try {
+        		bitmap[i] = BitmapFactory.decodeStream(is);
+        	} finally {
+        		try {
+        			is.close();
+        		} catch (IOException e) {
+        		}
+        	}
         	int bitmapWidth = bitmap[i].getWidth();
         	int bitmapHeight = bitmap[i].getHeight();
         	float maxWidth = cubeHalfSize*2;
