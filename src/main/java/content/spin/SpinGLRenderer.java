@@ -184,6 +184,7 @@ public class SpinGLRenderer implements GLSurfaceView.Renderer {
 	        			if (colorIndexes[i]-1 == (Math.round(angles[i] /90) + cube.startColors[i])%5){
 	        				contoller.onSpinAnimationEnd(i);
 	        				speeds[i] = 0;
+	        				accelerateModes[i] = 0;
 	        			}	        			
 	        		}        		
 	        	}
