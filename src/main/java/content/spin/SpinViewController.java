@@ -284,6 +284,7 @@ public class SpinViewController extends Layout {
             MSSubscription.getInstance().notifyObservers("DPSpinCountChanged");
             animationStarted = false;
             isSpinPressed = false;
+            isBalanceIncreased = true;
         } else if (spinItem.Reward.Type.equals("gem")) {
             sendEvent(getString(R.string.event_spin_earned_coin, spinItem.Reward.Value));
 
@@ -348,6 +349,7 @@ public class SpinViewController extends Layout {
                         scaleAndTranslateTheBricks(index, targetIndex, targetLineIndex, bombRes);
                     }
                 }
+            }
 
                 getHandler().postDelayed(new Runnable() {
 
@@ -551,7 +553,6 @@ public class SpinViewController extends Layout {
                         }
                     }
                 }, 200 * 15);
-            }
         }
     }
 
@@ -605,7 +606,7 @@ public class SpinViewController extends Layout {
                 animSpinBrick.setImageResource(selectedColor);
 
 
-                View targetView = getViewByPosition(targetLineIndex, listView1);
+                View targetView = getViewByPosition(targetLineIndex + 1, listView1);
 
                 if (targetView != null && targetView.findViewById(R.id.bricks) != null) {
                     int[] targetPos = new int[2];
