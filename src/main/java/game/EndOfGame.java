@@ -215,6 +215,7 @@ public class EndOfGame extends Layout
             @Override
             public void success(Object obj)
             {
+                if(adapter == null) return;
                 event = (GameOverEvent) obj;
                 setData();
             }
@@ -223,6 +224,7 @@ public class EndOfGame extends Layout
             public void failure(String error)
             {
                 Statics.log("ENDOFGAME", error);
+                finish();
             }
         });
     }
