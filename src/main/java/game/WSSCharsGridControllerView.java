@@ -93,7 +93,9 @@ public class WSSCharsGridControllerView extends RelativeLayout{
         if (point == null)
             return null;
 
-        WSSGridPosition gridPosition = gridPositionForIndexPath(indexPathForItem((int)(point.Y / _gridCellSize.Height), (int)(point.X / _gridCellSize.Width)));
+        int row = Math.min((int)(point.Y / _gridCellSize.Height), _charsMatrix.rowsCount() - 1);
+        int column = Math.min((int)(point.X / _gridCellSize.Width), _charsMatrix.columnsCount() - 1);
+        WSSGridPosition gridPosition = gridPositionForIndexPath(indexPathForItem(row, column));
         return gridPosition;
     }
     public WSSGridPosition gridPositionForIndexPath(int indexPath)
