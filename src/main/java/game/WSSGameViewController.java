@@ -472,7 +472,7 @@ public class WSSGameViewController extends Layout implements WSSGameManagerProto
 				showDuelGameNextTurnPopupForNextTurnEvent(match);
 			else if (playMode == 2)
 			{
-				MyChallenge chl = Statics.MyMatchesViewModel.GetChallenge(event.Match.Id);
+				MyChallenge chl = Statics.MyMatchesViewModel.GetChallenge(event!=null ? event.Match.Id : match.Id);
 				if(event!=null && event.BannerCode!=null && event.BannerCode.length()>0)
 				{
 					
