@@ -70,8 +70,9 @@ public class WSSMarksContainer {
 	
 	public void
 	moveMarkToPosition( WSSGridPosition position ){
-		if(null != currentMark)
-			currentMark.endPosition = position;
+		if(null == currentMark)
+			return;
+		currentMark.endPosition = position;
 		
 		MOTempMarksOverlay.addMark(currentMark, _cellSize, 0);
 	}
