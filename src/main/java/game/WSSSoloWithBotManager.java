@@ -73,6 +73,7 @@ public class WSSSoloWithBotManager {
 
 	public void initialize(final WSSGameCriteria c){
 		
+		if(bot != null) bot.stopPlaying();
 		bot = null;
 		bot = new WSSSoloBot();
 		
@@ -87,6 +88,7 @@ public class WSSSoloWithBotManager {
 	    
 		_criteria = c;
 		WSSPuzzle puzzle = createPuzzleForGameCriteria(_criteria);
+		if(puzzle == null) return;
 		generateGridFromPuzzle(puzzle);
 		
 		matchData = new MatchData();
@@ -157,6 +159,7 @@ public class WSSSoloWithBotManager {
 	
 	public void initialize(final WSSGameCriteria c, final MatchData m){
 		
+		if(bot != null) bot.stopPlaying();
 		bot = null;
 		bot = new WSSSoloBot();
 		
@@ -175,11 +178,11 @@ public class WSSSoloWithBotManager {
 		matchData.Status = "inplay";
 		matchData.P1Info = p1Info;
 		matchData.P1Score = 0L;
-		matchData.P1EndsAt = Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType)+(System.currentTimeMillis()/1000 - Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp);
+		matchData.P1EndsAt = Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType)+(System.currentTimeMillis()/1000 - (Statics.MyProfileViewModel.mLoginInfo == null ? 0 : Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp));
 		matchData.CategoryId = c.categoryId;
 		matchData.P2Info = bot.botInfo;
 		matchData.P2Score = 0L;
-		matchData.P2EndsAt = Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType)+(System.currentTimeMillis()/1000 - Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp);
+		matchData.P2EndsAt = Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType)+(System.currentTimeMillis()/1000 - (Statics.MyProfileViewModel.mLoginInfo == null ? 0 : Statics.MyProfileViewModel.mLoginInfo.DeltaTimeStamp));
 		matchData.RemainingSeconds = Statics.ConfigParams.Configs.TurnTimes.getTurnTime(c.gameType);
 		
 		bot.matchData = matchData;
