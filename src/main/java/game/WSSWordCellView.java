@@ -115,6 +115,7 @@ public class WSSWordCellView extends LinearLayout {
                 this.labelView.setTextColor(getResources().getColor(R.color.crossed_out));
             } else {
                 this.labelView.setText(word.unTrimmedText.toUpperCase(Locale.ENGLISH));
+                this.labelView.setPaintFlags(this.labelView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
                 if (word.displayMode == 3) {
                     String wrd = word.unTrimmedText.toUpperCase(Locale.ENGLISH);
@@ -250,7 +251,7 @@ public class WSSWordCellView extends LinearLayout {
                             public void onAnimationEnd(Animation animation) {
 
                                 try {
-                                    getHandler().post(new Runnable() {
+                                    (getHandler() != null ? getHandler() : new Handler(Looper.getMainLooper())).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             popup.dismiss();
