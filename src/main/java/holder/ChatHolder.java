@@ -91,6 +91,8 @@ public class ChatHolder {
 
             // online indicator hidden by default
             online.setVisibility(View.GONE);
+            avatar.setOnClickListener(null);
+            fbFriends.setVisibility(View.GONE);
 
             if(item.Icon.length() > 0){
                 switch (item.Icon) {
