@@ -373,6 +373,7 @@ public class CommunityFilterHolder {
                     {
                         Statics.log("SPINNER", "REmoved wins " + selectedWin);
                         Statics.CommunityCriteria.Parameters.remove(winsKey);
+                        selectedWin = 0;
                         spinner1.setBackgroundResource(R.drawable.filter_spinner_back);
                     }
                 }
@@ -394,6 +395,7 @@ public class CommunityFilterHolder {
                     else if(item.Id == 0 && Statics.CommunityCriteria.Parameters.containsKey(xpKey))
                     {
                         Statics.CommunityCriteria.Parameters.remove(xpKey);
+                        selectedXp = 0;
                         xpSpinner.setBackgroundResource(R.drawable.filter_spinner_back);
                     }
                 }
