@@ -57,7 +57,7 @@ public class FriendsHolder {
             if(!item.Country.isEmpty())
             	flag.setImageBitmap(Statics.GetImageBitmap(flag.getContext(), item.Country.toLowerCase()));
             else
-            	flag.setBackgroundResource(R.drawable.flag_global);
+            	flag.setImageResource(R.drawable.flag_global);
             
         	won_count.setText(MSHelper.formatNumberWithThousandsSeparator(item.TotalWon));
         	lost_count.setText(MSHelper.formatNumberWithThousandsSeparator(item.TotalLost));
