@@ -81,8 +81,12 @@ public class HeadToHeadHolder {
 			
 			if(!p1.AvatarUrl.isEmpty())
 				Statics.LoadRoundedAvatarImage(p1.AvatarUrl, 60, player1Image, p1.Id);
+			else
+				player1Image.setImageResource(R.drawable.profile_empty);
 			if(!p2.AvatarUrl.isEmpty())
 				Statics.LoadRoundedAvatarImage(p2.AvatarUrl, 60, player2Image, p2.Id);
+			else
+				player2Image.setImageResource(R.drawable.profile_empty);
 			
 			flag.setImageResource(R.drawable.flag_global);
 			flag2.setImageResource(R.drawable.flag_global);
