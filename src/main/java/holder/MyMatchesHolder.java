@@ -277,6 +277,8 @@ public class MyMatchesHolder {
                     rank.setVisibility(View.GONE);
                 }
             }
+            else
+                myXP.setText(MSHelper.formatNumberWithThousandsSeparator(item.ChallengeRun.DeltaXP));
 
             resultView.setBackgroundResource(item.ChallengeRun.DeltaXP>0?R.color.soft_green:R.color.soft_red);
             versus.setImageResource(item.ChallengeRun.DeltaXP>0?R.drawable.kilic_1:R.drawable.kilic_2);
@@ -420,7 +422,7 @@ public class MyMatchesHolder {
             if(!opponent.Country.isEmpty())
                 flag.setImageBitmap(Statics.GetImageBitmap(flag.getContext(), opponent.Country.toLowerCase()));
             else
-                flag.setBackgroundResource(R.drawable.flag_global);
+                flag.setImageResource(R.drawable.flag_global);
 
             won_count.setText(MSHelper.formatNumberWithThousandsSeparator(opponent.TotalWon));
             lost_count.setText(MSHelper.formatNumberWithThousandsSeparator(opponent.TotalLost));
@@ -475,6 +477,7 @@ public class MyMatchesHolder {
         boolean amIP1 = Statics.MyProfileViewModel.mDPPlayerInfo.Id.equals(item.P1Info.Id)?true:false;
         final PlayerInfo opponent = amIP1?item.P2Info:item.P1Info;
         if (item.OpponentPlaying) {
+            leftToPlay.setText(MSHelper.elapsedTimeSince(rsc, item.UpdatedAt));
             timeOut.setVisibility(View.VISIBLE);
             leftToPlay.setVisibility(View.GONE);
             Animation anim = AnimationUtils.loadAnimation(timeOut.getContext(), R.anim.now_playing_anim);
@@ -516,6 +519,8 @@ public class MyMatchesHolder {
             liveIcon.setAnimation(anim);
         }
         else {
+            score.setVisibility(View.VISIBLE);
+            scoreTitle.setVisibility(View.VISIBLE);
             if (MSHelper.IsMyTurn(item)){
                 score.setText(MSHelper.formatNumberWithThousandsSeparator(amIP1?item.P2Score:item.P1Score));
                 scoreTitle.setText(R.string.their_score);
