@@ -611,7 +611,7 @@ public class ProfileHolder {
             categoryName.setText(MSHelper.getCategoryName(Integer.parseInt(item.SubType)));
             Statics.LoadCategoryImage(categoryImg, Integer.parseInt(item.SubType), false, false);
             bestScore.setText(MSHelper.formatNumberWithThousandsSeparator(item.BestScore));
-            int roundedNumber = ((item.WonCount * 1000 / item.TotalCount + 5) / 10) * 10;
+            int roundedNumber = item.TotalCount == 0 ? 0 : ((item.WonCount * 1000 / item.TotalCount + 5) / 10) * 10;
             percent.setText((roundedNumber / 10) + "%");
             categoryImg.setBackgroundResource(R.drawable.category);
         }
@@ -893,6 +893,8 @@ public class ProfileHolder {
                     opponent.AvatarUrl, 40, oppImage, opponent.Id);
 
             liveIcon.setVisibility(View.GONE);
+            score.setVisibility(View.VISIBLE);
+            scoreTitle.setVisibility(View.VISIBLE);
             if(item.IsLive){
                 liveIcon.setVisibility(View.VISIBLE);
                 score.setVisibility(View.GONE);
