@@ -8,7 +8,7 @@ public class MSSubscription {
     private ConcurrentHashMap<String,Vector<MSObserver>> observers = new ConcurrentHashMap<>();
     public static MSSubscription instance;
 
-    public static MSSubscription getInstance() {
+    public static synchronized MSSubscription getInstance() {
         if(instance == null) {
             instance = new MSSubscription();
         }
@@ -19,7 +19,7 @@ public class MSSubscription {
 
     public void addObserver(String action, MSObserver observer) {
         if(!this.observers.containsKey(action)) {
-            this.observers.put(action, new Vector<MSObserver>());
+            this.observers.putIfAbsent(action, new Vector<MSObserver>());
         }
         if(!this.observers.get(action).contains(observer)) {
             Vector<MSObserver> obs = this.observers.get(action);
@@ -43,7 +43,7 @@ public class MSSubscription {
 
     public void notifyObservers(String action, Object... objects) {
         if(this.observers.containsKey(action)) {
-            Vector<MSObserver> obs = this.observers.get(action);
+            Vector<MSObserver> obs = new Vector<MSObserver>(this.observers.get(action));
             for (int i = 0; i < obs.size(); i++) {
                 obs.get(i).update(action, objects);
             }
