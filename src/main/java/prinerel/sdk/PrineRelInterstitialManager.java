@@ -1541,7 +1541,7 @@ public class PrineRelInterstitialManager {
 
                 @Override
                 public void onPubnativeVideoShow(PubnativeVideo video) {
-                    closed(pubnativeVideo, null, bannerResponseItem, eventListener);
+
                 }
 
                 @Override
@@ -1562,7 +1562,7 @@ public class PrineRelInterstitialManager {
 
                 @Override
                 public void onPubnativeVideoHide(PubnativeVideo video) {
-
+                    closed(pubnativeVideo, null, bannerResponseItem, eventListener);
                 }
 
                 @Override
@@ -1971,7 +1971,8 @@ public class PrineRelInterstitialManager {
     /**
      * Stateless NativeX fetch for the placement in AdSpaceId, using the first NATIVEX init id as
      * app id and guarded by the key "NATIVEX*". Fetched or already fetched counts as loaded with
-     * no ad object. Expired, no ad and error count as no fill, and any other event is ignored.
+     * no ad object. Expired, no ad and error count as no fill, dismissal as closed, and any other
+     * event is ignored.
      */
     private void showNativex(final PrineRelBannerResponseItem bannerResponseItem, final WeakReference<Activity> reference, final PrineRelInterstitialEventListener eventListener) throws Exception {
         if (!addSingletonArray(bannerResponseItem)) {
@@ -1990,6 +1991,9 @@ public class PrineRelInterstitialManager {
                         case FETCHED:
                         case ALREADY_FETCHED:
                             loaded(null, null, bannerResponseItem, eventListener);
+                            break;
+                        case DISMISSED:
+                            closed(null, null, bannerResponseItem, eventListener);
                             break;
                     }
                 }
@@ -2842,6 +2846,7 @@ public class PrineRelInterstitialManager {
      * video.
      */
     private void showInMobi(final PrineRelBannerResponseItem bannerResponseItem, final WeakReference<Activity> reference, final PrineRelInterstitialEventListener eventListener) throws Exception {
+        long placementId = Long.parseLong(bannerResponseItem.AdSpaceId);
         if (!addSingletonArray(bannerResponseItem)) {
             failed(bannerResponseItem, eventListener);
         } else {
@@ -2902,7 +2907,7 @@ public class PrineRelInterstitialManager {
                 public void onAdReceived(InMobiInterstitial inMobiInterstitial) {
                 }
             };
-            InMobiInterstitial IMInterstitial = new InMobiInterstitial(reference.get(), Long.parseLong(bannerResponseItem.AdSpaceId), listener);
+            InMobiInterstitial IMInterstitial = new InMobiInterstitial(reference.get(), placementId, listener);
             IMInterstitial.load();
         }
     }
@@ -4291,7 +4296,12 @@ public class PrineRelInterstitialManager {
      * singleton key is not released here.
      */
     private void loaded(final Object ad, final Object ad2, final PrineRelBannerResponseItem bannerResponseItem, final PrineRelInterstitialEventListener eventListener) {
-        PrineRelPreferences.getInstance().setAdNetworkData(3, bannerResponseItem.Network, "X", bannerResponseItem.PlacementId);
+        HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                PrineRelPreferences.getInstance().setAdNetworkData(3, bannerResponseItem.Network, "X", bannerResponseItem.PlacementId);
+            }
+        });
         PrineRelUtil.clearNffc("NFFC*" + bannerResponseItem.ZoneId + "*" + bannerResponseItem.PlacementId);
         returnInterstitial(ad, ad2, bannerResponseItem, eventListener, 0);
     }
