@@ -59,8 +59,12 @@ public class InterstitialAd extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LISTENER = NEXT_LISTENER;
-		NEXT_LISTENER = null;
+		if (savedInstanceState == null) {
+			LISTENER = NEXT_LISTENER;
+			NEXT_LISTENER = null;
+		} else {
+			LISTENER = (PrineRelAdListener) getLastNonConfigurationInstance();
+		}
 
 		String data = getIntent().getStringExtra("DATA");
 		if (getIntent().getIntExtra("MODE", 1) == 0) {
@@ -121,6 +125,12 @@ public class InterstitialAd extends Activity {
 		((TextView) view.findViewById(R.id.ad_body)).setText(appInstallAd.getBody());
 		((TextView) view.findViewById(R.id.ad_call_to_action)).setText(appInstallAd.getCallToAction());
 		return view;
+	}
+
+	// Keeps the listener for the instance that replaces this one on a configuration change.
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return LISTENER;
 	}
 
 	@Override
