@@ -1041,7 +1041,7 @@ public class Layout extends BaseLayout {
 		mDrawerLayout.openDrawer(mDrawerChatListView);
 	}
 
-	private void requestChattablePlayers(String searchTag, int page) {
+	private void requestChattablePlayers(final String searchTag, int page) {
 		// A request is sent for every non-empty edit. A successful response replaces all rows with
 		// type-3 player rows and sets the adapter again to redraw the list. A failure leaves the
 		// list empty.
@@ -1049,6 +1049,8 @@ public class Layout extends BaseLayout {
 		HTTPApi.getInstance().searchChat(searchTag, MSUser.getInstance().UserId, page, new HTTPApiListener() {
 			@Override
 			public void success(Object value) {
+				if (!searchTag.equals(mChatView.getText().toString()))
+					return;
 				ArrayList<PlayerInfo> playerList = (ArrayList<PlayerInfo>) value;
 
 				mChatAdapter.removeAll();
@@ -1061,6 +1063,8 @@ public class Layout extends BaseLayout {
 
 			@Override
 			public void failure(String error) {
+				if (!searchTag.equals(mChatView.getText().toString()))
+					return;
 				mChatAdapter.removeAll();
 			}
 		});
