@@ -171,7 +171,7 @@ public class MSHelper {
     public static String getSnoozeDate(long timestamp){
         Calendar date = Calendar.getInstance();
         date.setTimeInMillis(timestamp * 1000);
-        return date.get(Calendar.HOUR_OF_DAY) + ":" + (date.get(Calendar.MINUTE));
+        return date.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", date.get(Calendar.MINUTE));
     }
 
     public static ArrayList<MonthItem> getMonths(Resources rsc) {
