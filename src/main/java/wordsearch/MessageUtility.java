@@ -66,14 +66,15 @@ public class MessageUtility
 
                             try
                             {
-                                ViewGroup popupLayout = (ViewGroup)popupWindow.getContentView();
+                                final PopupWindow oldPopup = popupWindow;
+                                ViewGroup popupLayout = (ViewGroup)oldPopup.getContentView();
                                 Animation.AnimationListener al = new Animation.AnimationListener()
                                 {
                                     public void onAnimationEnd(Animation animation)
                                     {
                                         try
                                         {
-                                            popupWindow.dismiss();
+                                            oldPopup.dismiss();
                                         }
                                         catch (Exception ex)
                                         {
@@ -228,7 +229,7 @@ public class MessageUtility
                             popupDisconnectWindow = new PopupWindow(popupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 
                         if (message.OnDismissListener != null)
-                            popupWindow.setOnDismissListener(message.OnDismissListener);
+                            (message.Type == 4 ? popupWindow : popupDisconnectWindow).setOnDismissListener(message.OnDismissListener);
 
                         TextView messageTxt = (TextView)popupLayout.findViewById(R.id.pop_text_txt);
                         messageTxt.setText(message.Text);
@@ -412,7 +413,7 @@ public class MessageUtility
                 {
                     popupMessage.setAnimationStyle(R.style.MessageAnimation);
                     popupMessage.showAtLocation(Statics.LayoutOnTop.get().LayoutMainView, Gravity.TOP, 0, getStatusBarHeight());
-                 } catch (Exception ex) { ex.printStackTrace(); return; }
+                 } catch (Exception ex) { ex.printStackTrace(); messageQueue.remove(message); CloseSlidingMessagePane(false); return; }
 
                 if(sliderMessageRunnable != null)
                     Statics.LayoutOnTop.get().getHandler().removeCallbacks(sliderMessageRunnable);
