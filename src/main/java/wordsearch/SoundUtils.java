@@ -32,8 +32,15 @@ public class SoundUtils {
 
                     try {
 
-                        while (index < soundsToPlay.size()) {
-                            CurrentSoundPool.play(SoundList.get(soundsToPlay.get(index)), 1.0f, 1.0f, 1, 0, 1.0f);
+                        while (true) {
+                            int sound;
+                            synchronized (soundsToPlay) {
+                                if (index >= soundsToPlay.size()) {
+                                    break;
+                                }
+                                sound = soundsToPlay.get(index);
+                            }
+                            CurrentSoundPool.play(SoundList.get(sound), 1.0f, 1.0f, 1, 0, 1.0f);
                             index++;
                         }
 
@@ -41,8 +48,13 @@ public class SoundUtils {
                             continue;
                         }
                         synchronized (CurrentSoundPool) {
-                            index = 0;
-                            soundsToPlay.clear();
+                            synchronized (soundsToPlay) {
+                                if (index < soundsToPlay.size()) {
+                                    continue;
+                                }
+                                index = 0;
+                                soundsToPlay.clear();
+                            }
                             CurrentSoundPool.wait();
                         }
 
@@ -96,8 +108,10 @@ public class SoundUtils {
             return;
         }
 
-        soundsToPlay.add(i);
         synchronized (CurrentSoundPool) {
+            synchronized (soundsToPlay) {
+                soundsToPlay.add(i);
+            }
             CurrentSoundPool.notifyAll();
         }
     }
