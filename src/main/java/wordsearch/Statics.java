@@ -596,12 +596,14 @@ public class Statics {
             LayoutOnTop.get().getHandler().postDelayed(new Runnable() {
                 public void run() {
 
-                    if(!IsReachable && WSApi.getInstance(LayoutOnTop.get()).isOnForeGround) {
+                    Layout layout = LayoutOnTop.get();
+                    if (layout == null) return;
+                    if(!IsReachable && WSApi.getInstance(layout).isOnForeGround) {
                         Message pMessage = new Message();
                         pMessage.Type = 26;
-                        pMessage.Header = LayoutOnTop.get().getString(R.string.no_network);
-                        pMessage.Text = LayoutOnTop.get().getString(R.string.no_network_text);
-                        pMessage.Button1Text = LayoutOnTop.get().getString(R.string.practice_offline);
+                        pMessage.Header = layout.getString(R.string.no_network);
+                        pMessage.Text = layout.getString(R.string.no_network_text);
+                        pMessage.Button1Text = layout.getString(R.string.practice_offline);
                         pMessage.CancelWhenOtherExists = true;
                         MessageUtility.getInstance().ShowPopupMessage(pMessage, new View.OnClickListener() {
                             @Override
@@ -717,8 +719,13 @@ public class Statics {
 
     public static Bitmap GetImageBitmap(Context context, String fileName) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("flags/" + fileName + ".png"));
-            return bitmap;
+            InputStream is = context.getAssets().open("flags/" + fileName + ".png");
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                return bitmap;
+            } finally {
+                is.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
