@@ -30,6 +30,7 @@ public class TopCategoriesView extends View {
     private void init() {
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(Statics.dpToPx(2,mContext));
+        stopXStraightLine = startX < stopX ? stopX + Statics.dpToPx(20,mContext) : stopX - Statics.dpToPx(20,mContext);
     }
 
     @Override
