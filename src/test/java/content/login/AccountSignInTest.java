@@ -69,6 +69,13 @@ public class AccountSignInTest {
     }
 
     @Test
+    public void anAddressWithAPlusSignsUpAsTyped() throws Exception {
+        Activity verify = signUp(host, "ann+words@example.org", "Ann");
+        followLink("ann+words@example.org");
+        finish(host, verify);
+    }
+
+    @Test
     public void anExistingAccountSignsInWithTheAccessCodeSentToIt() throws Exception {
         String code = verifiedAccount("bo@example.org", "Bo");
         Activity email = openEmailScreen(host);
