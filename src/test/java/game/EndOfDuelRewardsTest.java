@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import DataModel.BannerViewSpinReward;
 import DataModel.Invitation;
 import DataModel.MatchHeader;
 import GameEngine.domain.WSSWord;
@@ -36,6 +37,13 @@ public class EndOfDuelRewardsTest {
     @BeforeClass
     public static void servers() throws Exception {
         AppHost.startServers();
+    }
+
+    @Test
+    public void aDifficultyOrRoomWithoutASpinRewardGetsTheDefaultOne() throws Exception {
+        BannerViewSpinReward rewards = new BannerViewSpinReward(new JSONObject().put("after_match", new JSONObject().put("easy", 3)));
+        assertEquals(1, rewards.getAfterMatchSpinReward("medium"));
+        assertEquals(1, rewards.getAfterChallengeSpinReward(""));
     }
 
     @Test
