@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.ccgames.wordsearch.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import content.onboarding.OnboardingActivity;
 import game.WSSGameViewController;
 import host.AppHost;
 import host.SecondPlayer;
+import wordsearch.DPPreferences;
 import wordsearch.Statics;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,27 @@ public class LiveSearchTest {
     @BeforeClass
     public static void servers() throws Exception {
         AppHost.startServers();
+    }
+
+    @After
+    public void uninstall() {
+        DPPreferences.getInstance(null).clearAllData();
+    }
+
+    @Test
+    public void theLiveOnboardingReadToTheEndLeavesTheSoloOnboardingToCome() {
+        AppHost host = new AppHost();
+        LiveGames.tapLive(host, host.startAsGuest("Wick"));
+        Activity onboarding = host.runUntil(OnboardingActivity.class, 30000);
+        for (int i = 0; i < Statics.GetOnboardingTabCount(1); i++) {
+            AppHost.find(onboarding, R.id.nextBtn, onboarding.getString(R.string.next)).performClick();
+            host.step();
+        }
+        Activity search = host.runUntil(LiveSearchActivity.class, 30000);
+        AppHost.find(search, R.id.btnCancel, search.getString(R.string.alert_button_cancel)).performClick();
+        AppHost.find(host.runUntil(GamesActivity.class, 30000), R.id.gameBtn, "Solo").performClick();
+        assertTrue(host.started.toString(), host.runUntil(OnboardingActivity.class, 30000) instanceof OnboardingActivity);
+        host.close();
     }
 
     @Test
