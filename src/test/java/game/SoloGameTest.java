@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import GameEngine.domain.CGPoint;
+import GameEngine.domain.CGSize;
+import GameEngine.domain.WSSGridPosition;
 import GameEngine.domain.WSSWord;
 import content.NewSoloActivity;
 import host.AppHost;
@@ -53,5 +56,12 @@ public class SoloGameTest {
                 assertEquals(word.text.charAt(i),
                         Statics.gameManager.viewModel.chars().charAtGridPosition(word.gridPositionForCharAtIndex(i)).character);
         }
+
+        // a finger past the right edge of the first row stays in that row's last column
+        WSSCharsGridControllerView grid = (WSSCharsGridControllerView) game.findViewById(R.id.charsGrid);
+        CGSize cell = grid.gridCellSize();
+        WSSGridPosition beyond = grid.gridPositionForItemAtPoint(new CGPoint(9 * cell.Width + cell.Width / 2, cell.Height / 2));
+        assertEquals(0, beyond.row);
+        assertEquals(8, beyond.column);
     }
 }
