@@ -49,8 +49,11 @@ public class CommunityTest {
         for (int bucket = 1; bucket <= 2; bucket++) {
             community.findViewById(R.id.headSpinButton).performClick();
             Activity filter = host.runUntil(CommunityFilterActivity.class, 60000);
-            ((Spinner) filter.findViewById(R.id.spinner_wins)).setSelection(bucket);
-            host.settle(500);
+            // the player picks the bucket, then "All", then the bucket again
+            for (int pick : new int[] {bucket, 0, bucket}) {
+                ((Spinner) filter.findViewById(R.id.spinner_wins)).setSelection(pick);
+                host.settle(500);
+            }
             AppHost.find(filter, R.id.button1, "Search").performClick();
             community = host.runUntil(CommunityActivity.class, 60000);
             host.settle(3000);
