@@ -277,7 +277,7 @@ public class EndOfGame extends Layout
 
         for(int i=0;i<event.Match.wordScores.size();i++)
         {
-            MatchPlayEventData ws = (MatchPlayEventData) event.Match.wordScores.get(i);
+            MatchPlayEventData ws = event.Match.wordScores.get(i);
             WSSWord word = gameModel.extractWordFromChars(event.Match.PuzzleData.grid, ws.wordLocation);
             if(ws.dataType == 0)
             {

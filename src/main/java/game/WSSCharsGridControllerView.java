@@ -66,7 +66,7 @@ public class WSSCharsGridControllerView extends RelativeLayout{
         {
             int wReal = (int)Statics.ScreenWidthInPx-10;
 
-            int cellWidth = (int)(wReal / _charsMatrix.columnsCount() );
+            int cellWidth = wReal / _charsMatrix.columnsCount();
 
             int cellHeight = (int)(Statics.ScreenHeightInPx - self_ContentHeight) / _charsMatrix.rowsCount();
 

@@ -930,7 +930,7 @@ public class WSSGameViewController extends Layout implements WSSGameManagerProto
 			    });
 				
 				popupGameEnded.getContentView().setAnimation(AnimationUtils.loadAnimation(WSSGameViewController.this, R.anim.fade_in_anim));
-				((ViewGroup) popupLayout).getChildAt(0).setAnimation(AnimationUtils.loadAnimation(popupLayout.getContext(), R.anim.appear)); 
+				popupLayout.getChildAt(0).setAnimation(AnimationUtils.loadAnimation(popupLayout.getContext(), R.anim.appear)); 
 				popupGameEnded.showAtLocation(Statics.LayoutOnTop.get().LayoutMainView, Gravity.CENTER, 0, 0);
 				SoundUtils.getInstance(popupLayout.getContext()).Play(8);
 			}
@@ -1024,7 +1024,7 @@ public class WSSGameViewController extends Layout implements WSSGameManagerProto
 		        }
 		    });
 			
-			((ViewGroup) popupLayout).getChildAt(0).setAnimation(AnimationUtils.loadAnimation(popupLayout.getContext(), R.anim.appear)); 
+			popupLayout.getChildAt(0).setAnimation(AnimationUtils.loadAnimation(popupLayout.getContext(), R.anim.appear)); 
 			popupGameEnded.showAtLocation(Statics.LayoutOnTop.get().LayoutMainView, Gravity.CENTER, 0, 0);
 		
 		SoundUtils.getInstance(popupLayout.getContext()).Play(8);

@@ -35,7 +35,7 @@ public class WSSWordsGridControllerView extends RelativeLayout {
 
             if (i % 2 == 0) {
                 firstLineMargins.add(row1Pos);
-                row1Pos += ((WSSWord)_wordsList.words().get(i)).text.length() * getCharWidth((WSSWord)_wordsList.words().get(i));
+                row1Pos += _wordsList.words().get(i).text.length() * getCharWidth(_wordsList.words().get(i));
 
 
             } else {
@@ -53,8 +53,8 @@ public class WSSWordsGridControllerView extends RelativeLayout {
 
                 secondLineMargins.add(row2Pos);
 
-                row2Pos += ((WSSWord) _wordsList.words().get(i)).text.length() * getCharWidth((WSSWord) _wordsList.words().get(i));
-                Statics.log("WORD",((WSSWord) _wordsList.words().get(i)).text);
+                row2Pos += _wordsList.words().get(i).text.length() * getCharWidth(_wordsList.words().get(i));
+                Statics.log("WORD",_wordsList.words().get(i).text);
             }
         }
 
@@ -67,7 +67,7 @@ public class WSSWordsGridControllerView extends RelativeLayout {
 
             lp.setMargins(xPos, yPos, 0, 0);
             WSSWordCellView cell = new WSSWordCellView(getContext());
-            cell.setWord((WSSWord)_wordsList.words().get(i),gameMode);
+            cell.setWord(_wordsList.words().get(i),gameMode);
             cell.setGravity(Gravity.CENTER);
             cell.setLayoutParams(lp);
             addView(cell);

@@ -26,7 +26,7 @@ public class WSSCharsMatrix {
             for(int rowIndex=0; rowIndex<rowsCount; rowIndex++) {
                 ArrayList<WSSChar> row=new ArrayList<>();
                 for(int columnIndex=0; columnIndex<columnsCount; columnIndex++) {
-                    Character s=charsString.charAt((int)(columnsCount*rowIndex+columnIndex));
+                    Character s=charsString.charAt(columnsCount*rowIndex+columnIndex);
                     WSSGridPosition position = new WSSGridPosition(rowIndex,columnIndex);
                     WSSChar wssChar = new WSSChar(s, position,false);
                     row.add(wssChar);
