@@ -63,15 +63,15 @@ public class FriendsHolder {
         	lost_count.setText(MSHelper.formatNumberWithThousandsSeparator(item.TotalLost));
         	experience.setText(MSHelper.formatNumberWithThousandsSeparator(item.Experience));
         	
-        	int wonPercentage = item.TotalWon == 0 ? 0 : (int) Statics.DpToPx(100 * (item.TotalWon <= item.TotalLost ? ((double)item.TotalWon/item.TotalLost) : 1));
-        	int lostPercentage = item.TotalLost == 0 ? 0 : (int) Statics.DpToPx(100 * (item.TotalLost <= item.TotalWon ? ((double)item.TotalLost/item.TotalWon) : 1));
+        	int wonPercentage = item.TotalWon == 0 ? 0 : Statics.DpToPx(100 * (item.TotalWon <= item.TotalLost ? ((double)item.TotalWon/item.TotalLost) : 1));
+        	int lostPercentage = item.TotalLost == 0 ? 0 : Statics.DpToPx(100 * (item.TotalLost <= item.TotalWon ? ((double)item.TotalLost/item.TotalWon) : 1));
         	
-        	RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(wonPercentage, (int) Statics.DpToPx(8)); 
+        	RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(wonPercentage, Statics.DpToPx(8)); 
         	params1.addRule(RelativeLayout.BELOW, R.id.textView3);
         	params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         	wonView.setLayoutParams(params1);
         	
-        	RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(lostPercentage, (int) Statics.DpToPx(8)); 
+        	RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(lostPercentage, Statics.DpToPx(8)); 
         	params2.addRule(RelativeLayout.BELOW, R.id.textView4);
         	params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         	lostView.setLayoutParams(params2);

@@ -436,7 +436,7 @@ public class ProfileHolder {
                 percent = roundedNumber / 10;
 
                 float centerPercentage = ((i == 0 ? 0 : endPercentages[i - 1]) + endPercentages[i]) / 2;
-                final double rad = ((2 * (float)centerPercentage) * Math.PI) / 100;
+                final double rad = ((2 * centerPercentage) * Math.PI) / 100;
 
                 final Point center = new Point(
                         (int) (((int) Statics.ScreenWidthInPx / 2) + distance
