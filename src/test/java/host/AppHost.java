@@ -113,7 +113,7 @@ public final class AppHost {
             Thread.currentThread().interrupt();
         }
         boolean changed = false;
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent next;
         // Robolectric hands the started intents back last first; they are started in the order the app sent them
         List<Intent> intents = new ArrayList<>();
@@ -281,7 +281,7 @@ public final class AppHost {
 
     /** The app's process ends and starts again over the same preferences, then the launcher opens it. */
     public Activity restart() {
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
         close();
         started.clear();
         ((wordsearch.ApplicationStart) app).onCreate();
@@ -302,7 +302,7 @@ public final class AppHost {
     /** A link the player opens outside the app (an e-mail's): the VIEW intent goes to the screen whose filter takes it. */
     public void open(String uri) {
         Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(view, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
         view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
         start(view, -1, false);

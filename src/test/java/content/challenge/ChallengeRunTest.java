@@ -9,7 +9,6 @@ import static content.challenge.ChallengeScreens.rows;
 import static content.challenge.ChallengeScreens.toLobby;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -60,16 +59,16 @@ public class ChallengeRunTest {
         wrongEnd.column = first.startPosition.column;
         drag(game, first.startPosition, wrongEnd);
         host.settle(1500);
-        assertEquals(0L, (long) Statics.gameManager.viewModel.matchData.P1Score);
+        assertEquals(0L, Statics.gameManager.viewModel.matchData.P1Score);
 
         // a booster: the server marks a word's first letter and takes a gem
         long gems = Statics.MyProfileViewModel.mDPPlayerInfo.Gem;
         game.findViewById(R.id.booster2).performClick();
         // a popup already shown slides away first
-        assertTrue(host.waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && AppHost.texts(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+        assertTrue(host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && AppHost.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                         .contains(game.getString(R.string.game_boosterheader_use)), 20000));
-        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.pop_button_1).performClick();
         assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.mDPPlayerInfo.Gem == gems - 1, 30000));
         int marked = 0;
@@ -90,9 +89,9 @@ public class ChallengeRunTest {
             assertTrue(header.getText().toString(), host.waitFor(() -> header.getText().toString().equals(shown), 10000));
         }
         // all words found: the run is over, and the popup leads to the rankings
-        assertTrue(host.waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup
-                && shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 30000));
-        PopupWindow over = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 30000));
+        PopupWindow over = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(game.getString(R.string.challenge_run_over_popup_header),
                 ((TextView) over.getContentView().findViewById(R.id.pop_header_txt)).getText().toString());
         over.getContentView().findViewById(R.id.pop_button_1).performClick();
