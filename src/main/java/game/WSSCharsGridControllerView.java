@@ -115,7 +115,6 @@ public class WSSCharsGridControllerView extends RelativeLayout{
     }
     public int indexPathForItem(int row, int column)
     {
-        int index = row * _charsMatrix.columnsCount() + column;
-        return index;
+        return row * _charsMatrix.columnsCount() + column;
     }
 }

@@ -91,7 +91,6 @@ public class WSSWordsGridControllerView extends RelativeLayout {
 
     public int getXpos(int i){
 
-        int xPos = (i % 2 == 0)?firstLineMargins.get(i/2) : secondLineMargins.get(i/2);
-        return  xPos;
+        return (i % 2 == 0)?firstLineMargins.get(i/2) : secondLineMargins.get(i/2);
     }
 }

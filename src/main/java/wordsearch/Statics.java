@@ -475,8 +475,7 @@ public class Statics {
             is.read(buffer);
             is.close();
             json = new String(buffer, "UTF-8");
-            JSONObject obj = new JSONObject(json);
-            return obj;
+            return new JSONObject(json);
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
@@ -712,9 +711,7 @@ public class Statics {
     /*Prinerel*/
     public static int dpToPx(int dp, Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.density));
-
-        return px;
+        return Math.round(dp * (displayMetrics.density));
     }
 
     public static Bitmap GetImageBitmap(Context context, String fileName) {

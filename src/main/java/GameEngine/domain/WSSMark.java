@@ -21,8 +21,7 @@ public class WSSMark {
     }
 
     public CGPoint pointForPosition(WSSGridPosition position) {
-        CGPoint point = new CGPoint((int) position.column*cellSize.Width+cellSize.Width/2,(int) position.row*cellSize.Height+cellSize.Height/2);
-        return point;
+        return new CGPoint((int) position.column*cellSize.Width+cellSize.Width/2,(int) position.row*cellSize.Height+cellSize.Height/2);
     }
 
 }
