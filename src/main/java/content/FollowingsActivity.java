@@ -163,8 +163,8 @@ public class FollowingsActivity extends Layout{
 						 v.setTag(new AmrAdView(v));
 					}
 					
-					AmrAdView holderAMREvrtising = (AmrAdView)v.getTag();
-					holderAMREvrtising.setData(adItem.getView(position));
+					AmrAdView adHolder = (AmrAdView)v.getTag();
+					adHolder.setData(adItem.getView(position));
 					
 					break;		
 				default:

@@ -141,8 +141,8 @@ public class HeadToHeadActivity extends Layout {
 						 v.setTag(new AmrAdView(v));
 					}
 					
-					AmrAdView holderAMREvrtising = (AmrAdView)v.getTag();
-					holderAMREvrtising.setData(adItem.getView(position));
+					AmrAdView adHolder = (AmrAdView)v.getTag();
+					adHolder.setData(adItem.getView(position));
 					
 					break;
 				default:

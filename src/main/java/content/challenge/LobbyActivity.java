@@ -209,11 +209,11 @@ public class LobbyActivity extends Layout {
 				AdNative ad = (AdNative) adapter.getItem(position);
 				if(v == null) {
 					v = getLayoutInflater().inflate(R.layout.row_amr_ad, null);
-					AmrAdView admobAd = new AmrAdView(v);
-					v.setTag(admobAd);
+					AmrAdView adHolder = new AmrAdView(v);
+					v.setTag(adHolder);
 				}
-				AmrAdView view = (AmrAdView) v.getTag();
-				view.setData(ad.getView(position));
+				AmrAdView adHolder = (AmrAdView) v.getTag();
+				adHolder.setData(ad.getView(position));
 				break;
 			}
 			case 14:{
