@@ -72,9 +72,7 @@ public class JoinTheCommunityActivity extends Layout
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		LoginUtility.getInstance(this);
-
-		if(requestCode == 9001)
+		if(requestCode == LoginUtility.getInstance(this).RC_SIGN_IN)
 		{
 			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 			if (result.isSuccess())
@@ -215,8 +213,7 @@ public class JoinTheCommunityActivity extends Layout
 				SoundUtils.getInstance(v.getContext()).Play(24);
 
 				Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-				LoginUtility.getInstance(JoinTheCommunityActivity.this);
-				startActivityForResult(signInIntent, 9001);
+				startActivityForResult(signInIntent, LoginUtility.getInstance(JoinTheCommunityActivity.this).RC_SIGN_IN);
 			}
 		});
 

@@ -58,9 +58,7 @@ public class SendGoogleAchievement extends Layout {
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
 
-    LoginUtility.getInstance(this);
-
-    if (requestCode == 9001) {
+    if (requestCode == LoginUtility.getInstance(this).RC_SIGN_IN) {
       // This was an activity result from invoking startResolutionForResult().
       mResolvingConnectionFailure = false;
       if(resultCode==RESULT_OK){
@@ -158,9 +156,8 @@ public class SendGoogleAchievement extends Layout {
             Log.i("GOOGTAG", "connectionResult : " + connectionResult);
             if (!mResolvingConnectionFailure && mAutoStartSignInFlow) {
               mAutoStartSignInFlow = false;
-              LoginUtility.getInstance(SendGoogleAchievement.this);
               mResolvingConnectionFailure = resolveConnectionFailure(mGoogleApiClient,
-                connectionResult, 9001, getString(R.string.error_occurred));
+                connectionResult, LoginUtility.getInstance(SendGoogleAchievement.this).RC_SIGN_IN, getString(R.string.error_occurred));
             }
           }
         }).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
