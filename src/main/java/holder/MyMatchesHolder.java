@@ -270,15 +270,13 @@ public class MyMatchesHolder {
             textRank.setVisibility(View.VISIBLE);
             textRank.setText(R.string.challenge_rank);
 
+            myXP.setText(MSHelper.formatNumberWithThousandsSeparator(item.ChallengeRun.DeltaXP));
             if(item.ChallengeRun.DeltaXP != 0){
-                myXP.setText(MSHelper.formatNumberWithThousandsSeparator(item.ChallengeRun.DeltaXP));
                 if (item.ChallengeRun.Rank == 0){
                     textRank.setVisibility(View.GONE);
                     rank.setVisibility(View.GONE);
                 }
             }
-            else
-                myXP.setText(MSHelper.formatNumberWithThousandsSeparator(item.ChallengeRun.DeltaXP));
 
             resultView.setBackgroundResource(item.ChallengeRun.DeltaXP>0?R.color.soft_green:R.color.soft_red);
             versus.setImageResource(item.ChallengeRun.DeltaXP>0?R.drawable.kilic_1:R.drawable.kilic_2);
