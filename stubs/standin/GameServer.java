@@ -90,7 +90,7 @@ public class GameServer {
 		String id, name = "", country = "", gender = "", about = "", avatarUrl = "";
 		String guestId, email, fbId, googleId, token, accessCode, sessionKey;
 		boolean verified, fbBound, isPrivate, isHidden, unreferenced;
-		int chatConfig = 1, spins = 3;
+		int chatConfig = 1, spins = 3, minInvitationAmount, maxInvitationAmount;
 		long coins = 100, gem = 10, xp, won, lost, snoozeUntil, dailyBonusAt = now(), lastSeen = now();
 		long lastBannerViewAt, adsUntil;
 		final Set<String> following = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
@@ -154,7 +154,8 @@ public class GameServer {
 			if (!a.optBoolean("is_acted"))
 				unacted++;
 		return json("new_announcements", unacted, "profile", info(u), "account", account(u),
-				"settings", json("is_hidden", u.isHidden, "is_private", u.isPrivate, "chat_config", u.chatConfig, "snooze_pn_until", u.snoozeUntil),
+				"settings", json("is_hidden", u.isHidden, "is_private", u.isPrivate, "chat_config", u.chatConfig, "snooze_pn_until", u.snoozeUntil,
+						"min_invitation_amount", u.minInvitationAmount, "max_invitation_amount", u.maxInvitationAmount),
 				"extra", json("theme", 1, "daily_bonus_claimed_at", u.dailyBonusAt, "last_banner_view_at", u.lastBannerViewAt, "ads", u.adsUntil),
 				"following", new JSONArray(u.following), "blocked", new JSONArray(u.blocked));
 	}

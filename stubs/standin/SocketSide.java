@@ -202,6 +202,11 @@ class SocketSide extends WebSocketServer {
 				me.snoozeUntil = c.optInt("hours") > 0 ? now() + c.optInt("hours") * 3600L : 0;
 				send(conn, "DPSettingsSnoozed", me.snoozeUntil);
 				break;
+			case "setInvitationLimits":
+				me.minInvitationAmount = c.optInt("min");
+				me.maxInvitationAmount = c.optInt("max");
+				send(conn, "DPSettingsInvitationLimitsChanged", new JSONArray().put(me.minInvitationAmount).put(me.maxInvitationAmount));
+				break;
 			case "setAvatar":
 				if (GameServer.AVATARS.contains(c.optString("name"))) {
 					me.avatarUrl = s.avatarUrl(c.optString("name"));

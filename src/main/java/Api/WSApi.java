@@ -470,6 +470,10 @@ public class WSApi implements MSObserver {
         send("setSnooze", "hours", hours);
     }
 
+    public void setInvitationLimits(int minAmount, int maxAmount) {
+        send("setInvitationLimits", "min", minAmount, "max", maxAmount);
+    }
+
     public void setAvatar(String avatarName) {
         send("setAvatar", "name", avatarName);
     }

@@ -129,6 +129,34 @@ public class SettingsViewController extends Layout
         invitationItems[0] = new SimpleItem(getString(R.string.settings_not_specified), 0);
         for(int i = 0; i < variants.size(); i++)
             invitationItems[i + 1] = new SimpleItem(MSHelper.formatNumberWithThousandsSeparator(variants.get(i)), variants.get(i));
+        AdapterView.OnItemSelectedListener invitationListener = new AdapterView.OnItemSelectedListener()
+        {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+            {
+                // a repainted spinner selects the stored amount again, which sends nothing
+                int id = ((SimpleItem) adapterView.getItemAtPosition(i)).Id;
+                if(id == (adapterView == spinnerMin ? selectedMinId : selectedMaxId))
+                    return;
+                if(adapterView == spinnerMin)
+                {
+                    selectedMinId = id;
+                    setMaxAdapter();
+                }
+                else
+                {
+                    selectedMaxId = id;
+                    setMinAdapter();
+                }
+                WSApi.getInstance(getBaseContext()).setInvitationLimits(selectedMinId, selectedMaxId);
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView)
+            {
+            }
+        };
+        spinnerMin.setOnItemSelectedListener(invitationListener);
+        spinnerMax.setOnItemSelectedListener(invitationListener);
 
         btnVibration.setChecked(!MSUser.getInstance().Settings.DisableVibrate);
         btnVibration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()

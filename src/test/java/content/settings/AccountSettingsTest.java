@@ -60,8 +60,14 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void privacyChoicesAreKeptByTheServerAndShownAgainAfterARestart() {
-        Activity privacy = open(settings("Ibis"), R.id.privacyEditLyt, SettingsPrivacyViewController.class);
+    public void privacyChoicesAndInvitationLimitsAreKeptByTheServerAndShownAgainAfterARestart() {
+        Activity settings = settings("Ibis");
+        // a minimum of 500 is sent, and the maximum then offers only 500 and up
+        Spinner min = settings.findViewById(R.id.spinner_min), max = settings.findViewById(R.id.spinner_max);
+        min.setSelection(3);
+        assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.mSettings.MinInvitationAmount == 500, 30000));
+        assertEquals(8, max.getAdapter().getCount());
+        Activity privacy = open(settings, R.id.privacyEditLyt, SettingsPrivacyViewController.class);
         CheckBox chat = privacy.findViewById(R.id.btnChatWith), priv = privacy.findViewById(R.id.btnPrivateProfile);
         // a new player's chat is on: turned off, it stays off
         assertTrue(chat.isChecked());
@@ -73,7 +79,9 @@ public class AccountSettingsTest {
         Activity games = host.runUntil(GamesActivity.class, 60000);
         assertTrue(host.waitFor(() -> Statics.MyProfileViewModel.ProfileLoaded, 60000));
         shadowOf(games).clickMenuItem(R.id.action_settings);
-        privacy = open(host.runUntil(SettingsViewController.class, 30000), R.id.privacyEditLyt, SettingsPrivacyViewController.class);
+        settings = host.runUntil(SettingsViewController.class, 30000);
+        assertEquals("500", ((Spinner) settings.findViewById(R.id.spinner_min)).getSelectedItem().toString());
+        privacy = open(settings, R.id.privacyEditLyt, SettingsPrivacyViewController.class);
         assertFalse(((CheckBox) privacy.findViewById(R.id.btnChatWith)).isChecked());
         assertTrue(((CheckBox) privacy.findViewById(R.id.btnPrivateProfile)).isChecked());
     }
