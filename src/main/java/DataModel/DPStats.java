@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -173,6 +174,11 @@ public class DPStats implements Parcelable
         dest.writeParcelableArray(SoloCategoryStats, 1);
         dest.writeParcelableArray(SoloStats, 1);
         dest.writeParcelableArray(CountryStats, 1);
+        dest.writeInt(LiveGameCount);
+        dest.writeParcelableArray(LiveStats, 1);
+        dest.writeParcelableArray(LiveCategoryStats, 1);
+        dest.writeParcelableArray(TopCategories, 1);
+        dest.writeSerializable(Challenges == null ? null : Challenges.Stats);
     }
 
     private static <T> T[] toTypedArray(Parcelable[] arr, Class<? extends T[]> type) {
@@ -209,5 +215,22 @@ public class DPStats implements Parcelable
 
         CountryStats = toTypedArray(in.readParcelableArray(CountryStatsItem.class
                 .getClassLoader()), CountryStatsItem[].class);
+
+        LiveGameCount = in.readInt();
+
+        LiveStats = toTypedArray(in.readParcelableArray(CategoryStatsItem.class
+                .getClassLoader()), CategoryStatsItem[].class);
+
+        LiveCategoryStats = toTypedArray(in.readParcelableArray(CategoryStatsItem.class
+                .getClassLoader()), CategoryStatsItem[].class);
+
+        TopCategories = toTypedArray(in.readParcelableArray(TopCategoryItem.class
+                .getClassLoader()), TopCategoryItem[].class);
+
+        HashMap<String, int[]> challengeStats = (HashMap<String, int[]>) in.readSerializable();
+        if (challengeStats != null) {
+            Challenges = new ChallengeStats();
+            Challenges.Stats = challengeStats;
+        }
     }
 }

@@ -44,6 +44,7 @@ public class NextTurnEvent implements Parcelable {
         parcel.writeParcelable(EventData,1);
         parcel.writeParcelable(Reward,1);
         parcel.writeString(BannerCode);
+        parcel.writeParcelable(ChallengeRunner,1);
     }
 
     public NextTurnEvent(Parcel in) {
@@ -51,6 +52,7 @@ public class NextTurnEvent implements Parcelable {
         EventData = in.readParcelable(MatchPlayEventData.class.getClassLoader());
         Reward = in.readParcelable(RewardItem.class.getClassLoader());
         BannerCode = in.readString();
+        ChallengeRunner = in.readParcelable(ChallengeRun.class.getClassLoader());
     }
 
     public static final Parcelable.Creator CREATOR
