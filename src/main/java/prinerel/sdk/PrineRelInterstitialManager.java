@@ -230,9 +230,9 @@ public class PrineRelInterstitialManager {
     private Handler HANDLER = new Handler(Looper.getMainLooper());
     /**
      * Keys from getSingletonKey for requests still waiting on a network with a process-wide
-     * listener. It is guarded by lock2; addSingletonArray adds entries, and only noFill and closed
-     * remove them. A loaded ad therefore keeps its key until it is dismissed, and further requests
-     * for that key fail meanwhile.
+     * listener. It is guarded by lock2; addSingletonArray adds entries, and noFill and closed
+     * remove them (Fyber's too when its Intent arrives). A loaded ad therefore keeps its key until
+     * it is dismissed, and further requests for that key fail meanwhile.
      */
     private ArrayList<String> singletonWaitingResponse = new ArrayList<>();
     /**
@@ -3292,7 +3292,8 @@ public class PrineRelInterstitialManager {
     /**
      * Fyber requesters return an Intent on success, and that Intent is passed to loaded as the ad
      * object. Requests are guarded by the key "FYBER*", shared by all three types, and run on the
-     * application context.
+     * application context. No dismissal reaches this manager once the Intent is handed on, so the
+     * key is released when it arrives.
      */
     private void showFyber(final PrineRelBannerResponseItem bannerResponseItem, final WeakReference<Activity> reference, final PrineRelInterstitialEventListener eventListener) throws Exception {
         if (!addSingletonArray(bannerResponseItem)) {
@@ -3301,6 +3302,7 @@ public class PrineRelInterstitialManager {
             RequestCallback callback = new RequestCallback() {
                 @Override
                 public void onAdAvailable(Intent intent) {
+                    removeFromSingletonArray(bannerResponseItem);
                     loaded(intent, null, bannerResponseItem, eventListener);
                 }
 
